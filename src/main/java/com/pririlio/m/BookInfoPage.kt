@@ -1,0 +1,47 @@
+package com.pririlio.m
+
+import android.content.Context
+import android.widget.LinearLayout
+import com.pririlio.m.protocol.Proto
+import com.pririlio.m.protocol.User
+import net.velvilia.ui.page.TitledPage
+import net.velvilia.util.KUtil
+
+class BookInfoPage : TitledPage() {
+    /**
+     * Captured once at construction, so queryBook checks the login state from then, not at call
+     * time.
+     */
+    private val loggedInUser = User.getLoggedInUser()
+
+    fun queryBook() {
+        if (loggedInUser == null) {
+            toast("尚未登录")
+        } else {
+            // User info is fetched off the main thread; a null result means the query failed.
+            KUtil.runInBackground {
+                val user = Proto.getUserInfo()
+                if (user == null) {
+                    toast("查询失败")
+                } else {
+                    if (user.booking) {
+                        onBooked()
+                    } else {
+                        toast("没有预约")
+                    }
+                }
+            }
+        }
+    }
+
+    override fun buildContent(context: Context, contentView: LinearLayout) {
+        titleBar.setTitle("我的预约")
+        titleBar.showBackButton()
+
+        queryBook()
+    }
+
+    fun onBooked() {
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.pririlio.m
+
+import android.widget.TextView
+
+/**
+ * Closes the dialog before running the second action; a null dialog skips only the close.
+ */
+internal class DismissThenSecond(val share: ShareDialog):(TextView) -> Unit{
+    override fun invoke(p1: TextView) {
+        share.dialog?.dismiss()
+        share.onSecondAction()
+    }
+
+}

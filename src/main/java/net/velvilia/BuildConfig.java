@@ -1,0 +1,4 @@
+package net.velvilia;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package net.velvilia.file;
+
+public class FileUtil {
+}

@@ -1,0 +1,4 @@
+package net.velvilia.gaodemap;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package net.velvilia.getui;
+
+public final class BuildConfig {
+}

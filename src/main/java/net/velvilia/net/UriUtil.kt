@@ -1,0 +1,7 @@
+package net.velvilia.net
+
+/**
+ * This object has no members, so it offers nothing to call.
+ */
+object UriUtil {
+}

@@ -1,0 +1,3 @@
+package net.velvilia.orm
+
+object UserOrm

@@ -1,0 +1,5 @@
+package net.velvilia.scan;
+
+public final class BuildConfig
+{
+}

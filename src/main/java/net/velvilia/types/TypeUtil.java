@@ -1,0 +1,5 @@
+package net.velvilia.types;
+
+public class TypeUtil
+{
+}

@@ -1,0 +1,7 @@
+package net.velvilia.ui.activities;
+
+public interface AppVisibleListener
+{
+  void onAppVisible();
+  void onAppHidden();
+}

@@ -1,0 +1,15 @@
+package net.velvilia.ui.dialogs;
+
+class HorProgressDlg$2 implements Runnable
+{
+  HorProgressDlg owner;
+  String title;
+
+  @Override
+  public void run()
+  {
+    // Title is set before show so the first display already carries it.
+    owner.dialog.setTitle(title);
+    owner.dialog.show();
+  }
+}

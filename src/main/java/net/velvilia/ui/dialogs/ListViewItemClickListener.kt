@@ -1,0 +1,15 @@
+package net.velvilia.ui.dialogs
+
+import android.content.DialogInterface
+
+/**
+ * 列表项点击回调
+ */
+class ListViewItemClickListener(private val dialog: ListViewDialog) : DialogInterface.OnClickListener {
+
+    override fun onClick(dialog1: DialogInterface?, which: Int) {
+        dialog1!!.dismiss()
+        // which indexes items directly, so a position outside the list throws.
+        dialog.onItemSelected(which, ListViewDialog.getItems(dialog)[which])
+    }
+}

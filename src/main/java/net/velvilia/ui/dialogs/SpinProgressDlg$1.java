@@ -1,0 +1,14 @@
+package net.velvilia.ui.dialogs;
+
+class SpinProgressDlg$1 implements Runnable
+{
+  SpinProgressDlg owner;
+  String message;
+
+  @Override
+  public void run()
+  {
+    // Updates the text only; showing is left to the caller.
+    owner.dialog.setMessage(message);
+  }
+}

@@ -1,0 +1,22 @@
+package net.velvilia.ui.dialogs
+
+import android.view.View
+import net.velvilia.R
+import net.velvilia.ui.res.Res
+
+abstract class ViewDialog() {
+
+    private var positiveText = Res.getString2(R.string.ok)
+    private var negativeText = Res.getString2(R.string.cancel)
+
+    /**
+     * Set true by ConfirmListener just before onConfirm is called.
+     */
+    internal var confirmed = false
+
+    abstract fun onConfirm(view: View)
+
+    fun onDismissed() {
+    }
+
+}

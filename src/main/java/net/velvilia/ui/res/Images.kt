@@ -1,0 +1,5 @@
+package net.velvilia.ui.res
+
+object Images {
+
+}

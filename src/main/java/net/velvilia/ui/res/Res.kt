@@ -1,0 +1,31 @@
+package net.velvilia.ui.res
+
+import android.graphics.drawable.Drawable
+import android.os.Build
+
+import net.velvilia.util.app.App
+
+object Res {
+    @JvmStatic
+    fun getString2(id: Int): String {
+        return App.getResources().getString(id)
+    }
+
+    @JvmStatic
+    fun getDrawable2(id: Int): Drawable {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            App.getResources().getDrawable(id, App.get().getTheme())
+        } else {
+            App.getResources().getDrawable(id)
+        }
+    }
+
+    @JvmStatic
+    fun getDrawableCompat(id: Int): Drawable {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            App.getResources().getDrawable(id, App.get().getTheme())
+        } else {
+            App.getResources().getDrawable(id)
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package net.velvilia.ui.util
+
+class StateColor

@@ -1,0 +1,35 @@
+package net.velvilia.ui.util
+
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.StateListDrawable
+
+class StateImage(private val normal: Drawable) {
+    private var listUtil = DrawableListUtil()
+
+    fun toStateList(): StateListDrawable {
+        return buildStateList()
+    }
+
+    fun selected(drawable: Drawable?, enable: Boolean = true): StateImage {
+        drawable?.let {
+            listUtil.add(it, if (enable) android.R.attr.state_selected else - android.R.attr.state_selected)
+        }
+
+        return this
+    }
+
+    fun buildStateList(): StateListDrawable {
+        listUtil.setDefault(normal)
+
+        return listUtil.get()
+    }
+
+    fun pressed(drawable: Drawable?, enable: Boolean = true): StateImage {
+        drawable?.let {
+            listUtil.add(it, if (enable) android.R.attr.state_pressed else - android.R.attr.state_pressed)
+        }
+
+        return this
+    }
+
+}

@@ -1,0 +1,8 @@
+package net.velvilia.util;
+
+public interface BackFore {
+	void onBackground();
+
+	void onForeground();
+
+}

@@ -1,0 +1,8 @@
+package net.velvilia.util;
+
+public class Colls {
+
+	public interface FilterCallback<T>{
+	}
+	
+}

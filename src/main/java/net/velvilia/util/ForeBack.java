@@ -1,0 +1,7 @@
+package net.velvilia.util;
+
+public interface ForeBack {
+	void onForeground();
+	void onBackground();
+
+}

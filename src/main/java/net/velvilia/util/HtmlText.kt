@@ -1,0 +1,66 @@
+package net.velvilia.util
+
+import android.os.Build
+import android.text.Html
+import android.text.Spanned
+import net.velvilia.theme.Colors
+
+class HtmlText(capacity: Int = 64) {
+
+  private val sb: StringBuilder = StringBuilder(capacity)
+
+  fun tag(name: String, vararg attrs: Pair<String, String>): HtmlText {
+    sb.append("<$name")
+    attrs.forEach {
+      sb.append(" ${it.first}=\"${it.second}\" ")
+    }
+    sb.append("/>")
+    return this
+  }
+
+  fun emptyTag(): HtmlText {
+    return this.tag("")
+  }
+
+  fun strong(block: (e: HtmlText) -> Unit): HtmlText {
+    return this.wrapTag("strong", *emptyArray(), block = block)
+  }
+
+  fun wrapTag(name: String, vararg attrs: Pair<String, String>, block: (e: HtmlText) -> Unit): HtmlText {
+    sb.append("<$name")
+    attrs.forEach {
+      sb.append(" ${it.first}=\"${it.second}\"")
+    }
+    sb.append(">")
+    block(this)
+    sb.append("</$name>")
+    return this;
+  }
+
+  fun group(block: (e: HtmlText) -> Unit): HtmlText {
+    return this.wrapTag("", *emptyArray(), block = block)
+  }
+
+  fun fontColor(color: Int, block: (e: HtmlText) -> Unit): HtmlText {
+    return this.wrapTag("font", "color" to Colors.toHexString(color), block = block)
+  }
+
+  fun fontColor(color: String, block: (e: HtmlText) -> Unit): HtmlText {
+    return this.wrapTag("font", "color" to color, block = block)
+  }
+
+  fun append(text: String): HtmlText {
+    sb.append(text)
+    return this
+  }
+
+  val toSpanned: Spanned
+    get() =
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        Html.fromHtml(sb.toString(), Html.FROM_HTML_MODE_LEGACY)
+      } else {
+        Html.fromHtml(sb.toString())
+      }
+
+
+}

@@ -1,0 +1,114 @@
+package net.velvilia.util;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+
+import net.velvilia.file.AppFile;
+import net.velvilia.util.log.xlog;
+
+public class JsonUtil {
+
+	private static Gson gson = null;
+
+	static {
+		gson = new GsonBuilder()
+		.serializeNulls()
+		.serializeSpecialFloatingPointValues()
+		.setDateFormat("")
+		.create(); 
+	}
+	
+	public static JsonObject parseJsonObject(String strJson) {
+		JsonParser p = new JsonParser();
+		try {
+			if (Util.notEmpty(strJson)) {
+				JsonElement e = p.parse(strJson);
+				if (e != null && e.isJsonObject()) {
+					return e.getAsJsonObject();
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static <T> T readJson(File file, Class<T> type) {
+		InputStream is;
+		try {
+			is = new FileInputStream(file);
+			return readJson(is, type);
+		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
+			xlog.INSTANCE.error(new Object[]{});
+		}
+		return null;
+	}
+
+	public static <T> T readJson(InputStream is, Class<T> type) {
+		T info= null;
+		try {
+			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+			info = gson.fromJson(isr, type);
+			isr.close();
+		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
+			xlog.INSTANCE.error(new Object[]{});
+		} finally {
+			Util.close(is);
+		}
+		return info;
+	}
+
+	public static <T> T fromJson(String strJson, Class<T> type) {
+		return gson.fromJson(strJson, type);
+	}
+
+	public static String toJson(Object val) {
+		return gson.toJson(val);
+	}
+
+	public static void writeJson(File file, Object val) {
+		try {
+			FileOutputStream fos = new FileOutputStream(file);
+			writeJson(fos, val);
+		} catch (Exception e) {
+			xlog.INSTANCE.error(new Object[]{});
+		}
+	}
+
+	public static void writeJson(OutputStream os, Object val) {
+		try {
+			OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
+			gson.toJson(val, osw);
+			osw.close();
+		} catch (Exception e) {
+			xlog.INSTANCE.error(new Object[]{});
+		} finally {
+			Util.close(os);
+		}
+	}
+
+	public static void writeJson(String f, Object val) {
+		File file = AppFile.INSTANCE.docFile(f);
+		writeJson(file, val);
+	}
+
+	public static <T> T readJson(String f, Class<T> type) {
+		File file = AppFile.INSTANCE.docFile(f);
+		return readJson(file, type);
+	}
+
+}

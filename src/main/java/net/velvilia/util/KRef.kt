@@ -1,0 +1,4 @@
+package net.velvilia.util
+
+class KRef {
+}

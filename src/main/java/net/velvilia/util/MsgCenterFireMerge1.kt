@@ -1,0 +1,7 @@
+package net.velvilia.util
+
+private class MsgCenterFireMerge1(private val msg: Msg): Function1<String, Unit> {
+  override fun invoke(msgName: String) {
+    MsgCenter.fireAsync(msg)
+  }
+}

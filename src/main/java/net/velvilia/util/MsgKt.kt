@@ -1,0 +1,5 @@
+package net.velvilia.util
+
+fun fireMsg(msg:String){
+  Msg(msg).fireMsg()
+}

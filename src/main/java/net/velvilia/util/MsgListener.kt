@@ -1,0 +1,5 @@
+package net.velvilia.util
+
+interface MsgListener{
+  fun onMessage(msg: Msg)
+}

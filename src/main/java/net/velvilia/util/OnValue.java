@@ -1,0 +1,5 @@
+package net.velvilia.util;
+
+public interface OnValue<T> {
+	void onValue(T val);
+}

@@ -1,0 +1,5 @@
+package net.velvilia.util;
+
+public class RefClass {
+
+}

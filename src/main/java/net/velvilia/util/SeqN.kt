@@ -1,0 +1,3 @@
+package net.velvilia.util
+
+object SeqN

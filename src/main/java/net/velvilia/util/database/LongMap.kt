@@ -1,0 +1,29 @@
+package net.velvilia.util.database
+
+import android.content.Context
+import net.velvilia.util.app.App
+
+class LongMap : MapLike<Long> {
+    companion object {
+        private lateinit var litebase: LiteBase
+        private var dbName = "longmap.db"
+        private val knownKeys = hashSetOf<String>()
+
+        /**
+         * Runs once, on first use of the companion, so every LongMap shares this one database.
+         */
+        init {
+            val db = App.get().openOrCreateDatabase(dbName,
+                    Context.MODE_PRIVATE, null)
+            litebase = LiteBase(db)
+        }
+
+        fun getLiteBase(): LiteBase {
+            return litebase
+        }
+    }
+
+    lateinit var tableName: String
+        private set
+
+}
