@@ -40,7 +40,7 @@ import java.util.Locale
  */
 object Proto {
 
-    private val baseUrl = "https://www.rental-service.example"
+    private val baseUrl = System.getProperty("rental.baseUrl", "https://www.rental-service.example")
 
     val shareUrl = "$baseUrl/bikeser/help/share/"
     val userHelpUrl = "$baseUrl/bikeser/help/user.html"
