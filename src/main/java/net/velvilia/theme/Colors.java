@@ -35,6 +35,11 @@ public class Colors
     public static int seaGreen = 0xFF199055;
     public static int emerald = 0xFF00C864;
     public static int silver = 0xFFCCCCCC;
+    public static int slate = 0xFF4C5563;
+    public static int navy = 0xFF1F3A5F;
+    public static int charcoal = 0xFF36454F;
+    /** 按下时的背景 */
+    public static int pressed = 0x22000000;
 
     public static int parse(String str)
     {

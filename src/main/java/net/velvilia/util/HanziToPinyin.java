@@ -18,11 +18,11 @@ public class HanziToPinyin {
 
 	static {
 
-		format.setToneType(HanyuPinyinToneType.b);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
-		format.setCaseType(HanyuPinyinCaseType.a);
+		format.setCaseType(HanyuPinyinCaseType.UPPERCASE);
 		
-	    format.setVCharType(HanyuPinyinVCharType.b);
+	    format.setVCharType(HanyuPinyinVCharType.WITH_V);
 	}
 	
 	private static String charToPinyin(char ch) throws BadHanyuPinyinOutputFormatCombination {

@@ -1,4 +1,4 @@
-@file:JvmName("KUtil")
+@file:JvmName("KUtils")
 @file:JvmMultifileClass
 
 package net.velvilia.util

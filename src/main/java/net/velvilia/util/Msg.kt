@@ -17,6 +17,31 @@ class Msg(
 
   constructor (c: Class<*>) : this(c.name);
 
+  val name: String
+    get() = msg
+
+  /** 前两个字符串放到 firstText, secondText */
+  fun withStrings(vararg strings: String): Msg {
+    this.firstText = strings.getOrElse(0) { "" }
+    this.secondText = strings.getOrElse(1) { "" }
+    return this
+  }
+
+  fun matchesClass(type: Class<*>): Boolean = matches(type)
+
+  /** 在主线程发给监听者 */
+  fun fireMsg() {
+    MsgCenter.fireAsync(this)
+  }
+
+  companion object {
+    @JvmStatic
+    fun argS(msg: Msg, first: String, second: String = ""): Msg = msg.argS(first, second)
+
+    @JvmStatic
+    fun argB(msg: Msg, first: Boolean, second: Boolean = false): Msg = msg.argB(first, second)
+  }
+
   fun argS(first: String, second: String = ""): Msg {
     this.firstText = first;
     this.secondText = second;

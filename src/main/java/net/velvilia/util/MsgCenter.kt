@@ -54,6 +54,12 @@ object MsgCenter{
     for(msg in msgs) register(msg,lis)
   }
 
+  /** 当前线程立即发给监听者 */
+  @JvmStatic
+  fun dispatch(msg: Msg){
+    fireMsg(msg)
+  }
+
   @JvmStatic
   fun fireAsync(msg: Msg){
     KUtil.runOnMain {

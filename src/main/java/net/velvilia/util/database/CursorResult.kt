@@ -22,6 +22,8 @@ class CursorResult(x: Cursor?) {
   /**
    * Narrowing wraps values outside the Int range, so 4294967301 becomes 5.
    */
+  fun intValue(defaultValue: Int): Int = readInt(defaultValue)
+
   fun readInt(max: Int) : Int {
 
     return readLong(max.toLong()).toInt()
