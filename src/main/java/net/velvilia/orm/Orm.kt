@@ -15,7 +15,7 @@ class Orm(private val database:LiteBase= LiteBase("")
         if(isNullOrEmpty(username)){
             LiteBase("")
         }else{
-            LiteBase(UserFile.userFile(username,""))
+            LiteBase(UserFile.userFile(username,"orm.db"))
         })
 
     override fun query(vararg cols: String): Query {

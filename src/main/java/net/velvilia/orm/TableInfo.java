@@ -149,6 +149,11 @@ public final class TableInfo {
         return tableInfo;
     }
 
+    /** 同 getTableInfo: 表不在时建表 */
+    public static TableInfo findOrCreateTable(LiteBase helper, Class<?> clazz) {
+        return getTableInfo(helper, clazz);
+    }
+
     /**
      * 从游标的当前行读取各列的值，填充到对象的对应字段
      */
