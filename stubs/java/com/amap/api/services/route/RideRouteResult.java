@@ -1,0 +1,5 @@
+// Stand-in for AMap's search SDK (com.amap.api.services.route): a ride route result (named by the listener only).
+package com.amap.api.services.route;
+
+public class RideRouteResult {
+}

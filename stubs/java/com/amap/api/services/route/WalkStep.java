@@ -1,0 +1,32 @@
+// Stand-in for AMap's search SDK (com.amap.api.services.route): one step of a walking path.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class WalkStep {
+    private final List<LatLonPoint> polyline;
+    private final float distance;
+    private final float duration;
+
+    WalkStep(List<LatLonPoint> polyline, float distance, float duration) {
+        this.polyline = polyline;
+        this.distance = distance;
+        this.duration = duration;
+    }
+
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+
+    /** Metres. */
+    public float getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public float getDuration() {
+        return duration;
+    }
+}
