@@ -7,7 +7,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class HttpResult {
-    private var body: ByteArray? = null
+    var body: ByteArray? = null
     private var statusCode: Int = 0
     private var message: String? = null
     private var contentType: String? = null
@@ -50,14 +50,6 @@ class HttpResult {
 
     fun setHeaders(headers: Map<String, MutableList<String>>?) {
         this.headers = headers
-    }
-
-    fun setBody(body: ByteArray?) {
-        this.body = body
-    }
-
-    fun getBody(): ByteArray? {
-        return this.body
     }
 
     fun getStatusCode(): Int {
@@ -119,7 +111,7 @@ class HttpResult {
      * 将body使用UTF-8编码解码成字符串
      * @return 结果字符串
      */
-    fun getText(): String? {
+    val text: String? get() {
         return decodeText(Charsets.UTF_8)
     }
 
@@ -127,9 +119,9 @@ class HttpResult {
      * 将body使用UTF-8编码解码成为Json对象
      * @return 结果json对象
      */
-    fun getJson(): JSONObject? {
+    val json: JSONObject? get() {
         if (isValid()) {
-            val body = getText()
+            val body = text
             if (body.isNotEmpty())
                 try {
                     return JSONObject(body)
@@ -139,5 +131,9 @@ class HttpResult {
                 }
         }
         return null
+    }
+
+    fun jsonObject(): JSONObject? {
+        return json
     }
 }

@@ -236,4 +236,27 @@ public class BmpUtil {
         return bsave_ok;
     }
 
+    public static BitmapDrawable colorDrawable(int width, int height, int color) {
+        return createDrawable(width, height, color);
+    }
+
+    public static Bitmap decodeFile(File imageFile, int maxArea, Bitmap.Config config) {
+        return decodeSampled(imageFile, maxArea, config);
+    }
+
+    /**
+     * Decodes the image at most maxPixels large and writes it to a temp .jpg for uploading.
+     */
+    public static File compress(Uri uriLocal, int maxPixels) {
+        return saveThumbnail(uriLocal, maxPixels);
+    }
+
+    public static Bitmap copyBitmap(Bitmap bitmap) {
+        return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, File dstFile) {
+        return saveAsJpg(bitmap, dstFile);
+    }
+
 }
