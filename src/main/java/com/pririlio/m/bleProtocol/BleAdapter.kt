@@ -30,7 +30,7 @@ object BleAdapter {
     fun release(gatt: BleGatt){
         // Clears state only when the gatt's timeout() equals the current connectTime, so a gatt
         // from an earlier connect leaves a newer connection in place.
-        if (gatt.timeout() == connectTime){
+        if (gatt.getTimeout() == connectTime){
             bleGatt = null
             connectTime = 0L
         }
@@ -63,13 +63,13 @@ object BleAdapter {
 
     private fun doOpen(adapter: BluetoothAdapter, mac: String, pwd: String, aesKey: ByteArray) {
         val scanner = BleScanner(adapter, 10000, 2000)
-        scanner.setAccepter { device, _, data ->
+        scanner.accepter = { device, _, data ->
             device.address == mac && isLockPacket(data)
         }
-        scanner.setOnTimeout {
+        scanner.onTimeout = {
             KUtil.toast("扫描超时")
         }
-        scanner.setOnFind { device, _, data ->
+        scanner.onFind = { device, _, data ->
             klogd("扫描到:", device.name, mac)
             // Waits delayMillis (100 ms) and runs on the main thread, where connect must be
             // called.
@@ -98,16 +98,16 @@ object BleAdapter {
         klogc("查找锁的开关状态: ", mac)
         bluetoothAdapter?.let {
             val scanner = BleScanner(it, 10000, 2000)
-            scanner.setAccepter { device, _, data ->
+            scanner.accepter = { device, _, data ->
                 device.address == mac && isLockPacket(data)
             }
-            scanner.setOnFind { _, _, data ->
+            scanner.onFind = { _, _, data ->
                 val packet = BroadData(data.sliceArray((5..data.size-1)))
-                klogc("找到了锁 ", mac, " 已关闭? ", packet.isClosed())
+                klogc("找到了锁 ", mac, " 已关闭? ", packet.isClosed)
                 block(packet)
                 true
             }
-            scanner.setOnTimeout {
+            scanner.onTimeout = {
                 klogc("未扫描到锁, 请确认在自行车旁")
                 KUtil.toast("未扫描到锁, 请确认在自行车旁")
             }

@@ -39,10 +39,10 @@ class BleGatt(private val gatt: BluetoothGatt,
     private var newName: String? = null
     private var password: String? = null
     private var newPassword: String? = null
-    private val uuidCcc = UUID.fromString("")
-    private val descriptorUuid = UUID.fromString("")
-    private val uuidFfc = UUID.fromString("")
-    private val serviceUuid = UUID.fromString("")
+    private val uuidCcc = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+    private val descriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
+    private val uuidFfc = UUID.fromString("0000ffc1-0000-1000-8000-00805f9b34fb")
+    private val serviceUuid = UUID.fromString("0000ffc0-0000-1000-8000-00805f9b34fb")
     private val queue = SyncQueue<BleItem>()
     private fun getEnableValue(characteristic: BluetoothGattCharacteristic): ByteArray? {
         return when {
@@ -162,8 +162,8 @@ class BleGatt(private val gatt: BluetoothGatt,
                 0x0d -> logD(mac, "GATT_INVALID_ATTRIBUTE_LENGTH")
                 0x0f -> logD(mac, "GATT_INSUFFICIENT_ENCRYPTION")
                 0x8f -> showToast(when {
-                    Lang.instance.isChineseMainland() -> "连接的设备太多"
-                    Lang.instance.isChineseOutsideMainland() -> "連接的設備太多"
+                    Lang.isChineseMainland() -> "连接的设备太多"
+                    Lang.isChineseOutsideMainland() -> "連接的設備太多"
                     else -> "Too much lock connected"
                 })
                 0x0101 -> logD(mac, "GATT_FAILURE")
@@ -346,7 +346,7 @@ class BleGatt(private val gatt: BluetoothGatt,
      */
     fun notifyConnected() {
         logD(mac, "")
-        Msg.argS(Msg(MsgID.instance.connected), mac).dispatch()
+        Msg(MsgID.connected).argS(mac).dispatch()
     }
 
     fun onRenameResponse(gatt: BluetoothGatt, data: ByteArray) {
@@ -378,13 +378,13 @@ class BleGatt(private val gatt: BluetoothGatt,
     }
 
     fun disconnect() {
-        BleAdapter.instance.release(this)
+        BleAdapter.release(this)
         queue.clear()
         gatt.disconnect()
         KUtil.runOnMainDelayed(100) {
             gatt.close()
         }
-        Msg.argS(Msg(MsgID.instance.disconnected), mac).dispatch()
+        Msg(MsgID.disconnected).argS(mac).dispatch()
     }
 
     /**
@@ -400,13 +400,13 @@ class BleGatt(private val gatt: BluetoothGatt,
         if (success) {
             val dev = LockDev.findByAddress(address)
             if (dev != null) {
-                dev.lockOpen = true
+                dev.isLockOpen = true
                 if (this.password != null) dev.password = password!!
                 dev.save()
             }
         }
-        val msg = Msg.argB(Msg(MsgID.instance.lockOpen), success)
-        Msg.argS(msg, address).dispatch()
+        val msg = Msg(MsgID.lockOpen).argB(success)
+        msg.argS(address).dispatch()
         KUtil.runOnMainDelayed(1000) {
             disconnect()
             setAuthenticated(true)
@@ -479,7 +479,7 @@ class BleGatt(private val gatt: BluetoothGatt,
     }
 
     fun onTimeResponse(gatt: BluetoothGatt, data: ByteArray) {
-        if (KUtil.startsWith(data)) {
+        if (KUtil.startsWith(data, 0x01, 0x02)) {
             val time = LockTime.fromBytes(data[4], data[5], data[6], data[7])
             logD(mac, "", DateUtil.formatDateWithPattern(time, "yyyy-MM-dd HH:mm:ss"))
         }
@@ -518,7 +518,7 @@ class BleGatt(private val gatt: BluetoothGatt,
         val address = gatt.device.address
         val dev = LockDev.findByAddress(address)
         if (dev != null) {
-            dev.lockOpen = false
+            dev.isLockOpen = false
             dev.save()
         }
     }
@@ -532,18 +532,18 @@ class BleGatt(private val gatt: BluetoothGatt,
      */
     fun onData(gatt: BluetoothGatt, data: ByteArray) {
         when {
-            KUtil.startsWith(data) -> onTokenResponse(gatt, data)
-            KUtil.startsWith(data) -> onPowerResponse(gatt, data)
-            KUtil.startsWith(data) -> onRenameResponse(gatt, data)
-            KUtil.startsWith(data) -> {
+            KUtil.startsWith(data, 0x02, 0x02) -> onTokenResponse(gatt, data)
+            KUtil.startsWith(data, 0x03, 0x02) -> onPowerResponse(gatt, data)
+            KUtil.startsWith(data, 0x04, 0x02) -> onRenameResponse(gatt, data)
+            KUtil.startsWith(data, 0x05, 0x02) -> {
                 logD(mac, "")
                 onOpenLockResponse(gatt, data)
             }
-            KUtil.startsWith(data) -> onPasswordResponse(gatt, data)
-            KUtil.startsWith(data) -> onAlarmResponse(gatt, data)
-            KUtil.startsWith(data) -> onLockResponse(gatt, data)
-            KUtil.startsWith(data) -> onTimeResponse(gatt, data)
-            KUtil.startsWith(data) -> onModifyKeyResponse(gatt, data)
+            KUtil.startsWith(data, 0x06, 0x02) -> onPasswordResponse(gatt, data)
+            KUtil.startsWith(data, 0x07, 0x02) -> onAlarmResponse(gatt, data)
+            KUtil.startsWith(data, 0x08, 0x02) -> onLockResponse(gatt, data)
+            KUtil.startsWith(data, 0x01, 0x02) -> onTimeResponse(gatt, data)
+            KUtil.startsWith(data, 0x09, 0x02) -> onModifyKeyResponse(gatt, data)
             KUtil.startsWith(KUtil.drop(data, 1)) -> handleExtra(gatt, data)
             KUtil.startsWith(KUtil.drop(data, 1)) -> {
             }

@@ -26,6 +26,9 @@ class BroadData(private val data: ByteArray) {
     val closed: Boolean
         get() = data[10] == 1.toByte()
 
+    val isClosed: Boolean
+        get() = closed
+
 
     override fun toString(): String {
         return "BraodData bid:$bid  power:$power  closed:$closed"
