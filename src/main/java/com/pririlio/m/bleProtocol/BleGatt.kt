@@ -193,7 +193,7 @@ class BleGatt(private val gatt: BluetoothGatt,
         val address = gatt.device.address
         val dev = LockDev.findByAddress(address)
         if (dev != null) {
-            dev.chipType = chip
+            dev.chipType = chip.toInt()
             dev.verMajor = verMajor
             dev.verMinor = verMinor
             dev.save()
@@ -297,7 +297,7 @@ class BleGatt(private val gatt: BluetoothGatt,
             val address = gatt.device.address
             val dev = LockDev.findByAddress(address)
             if (dev != null) {
-                dev.power = power
+                dev.power = power.toInt()
                 dev.save()
             }
         }
