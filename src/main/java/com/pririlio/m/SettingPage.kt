@@ -131,7 +131,7 @@ class SettingPage : ActionPage() {
         KUtil.runInBackground {
             val uri = Uri.fromFile(file)
             val resp = Proto.uploadPortrait(uri)
-            if(resp.isSuccess){
+            if(resp.isSuccess()){
                 Proto.getUserInfo()
                 KUtil.runOnMain { updateData() }
             }else{

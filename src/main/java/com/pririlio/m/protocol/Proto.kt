@@ -94,7 +94,7 @@ object Proto {
         val user = User.getLoggedInUser()
         if (user == null) {
             ToastUtil.show(resString(R.string.not_login))
-            fireMsg(MsgID.getNotLogin())
+            fireMsg(MsgID.notLogin)
             return Result(null)
         }
         return request(
@@ -245,7 +245,7 @@ object Proto {
         }
         if (!user.logined) {
             ToastUtil.show(resString(R.string.not_login))
-            fireMsg(MsgID.getNotLogin())
+            fireMsg(MsgID.notLogin)
             return Result(null)
         }
         val tel = user.tel
@@ -334,7 +334,7 @@ object Proto {
         val user = User.loadUser() ?: return false
         if (!user.logined) {
             ToastUtil.show(resString(R.string.not_login))
-            fireMsg(MsgID.getNotLogin())
+            fireMsg(MsgID.notLogin)
             return false
         }
 
@@ -493,7 +493,7 @@ object Proto {
         // Removes the saved user, key and order fields with it, then tells listeners that the user
         // logged out.
         User.clearFile()
-        Msg(MsgID.getUserLogout()).dispatch()
+        Msg(MsgID.userLogout).dispatch()
     }
 
     fun getOpenLockTaskStatus(): OrderInfo? {

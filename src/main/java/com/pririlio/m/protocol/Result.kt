@@ -7,14 +7,14 @@ class Result(val json:JSONObject?){
     /**
      * Codes 1000, 0 and 9020 all count as success; a missing status gives -1, a failure.
      */
-    val isSuccess:Boolean
-        get() = status == 1000 || status ==0 || status == 9020
+    fun isSuccess():Boolean
+        = status == 1000 || status ==0 || status == 9020
     val status:Int
         get() = json?.optInt("status",-1)?:-1
     val msg:String?
         get() = json?.optString("msg",null)
-    val isEmpty:Boolean
-        get() = json== null
+    fun isEmpty():Boolean
+        = json== null
 
     fun optString(key:String,s:String?=null):String?{
         return json?.optString(key,s)

@@ -17,13 +17,13 @@ import org.robolectric.annotation.Config
 class ResultTest {
     @Test
     fun successStatusesAndMissingReply() {
-        for (status in listOf(1000, 0, 9020)) assertTrue(Result(JSONObject().put("status", status)).isSuccess)
-        assertFalse(Result(JSONObject().put("status", 1001)).isSuccess)
+        for (status in listOf(1000, 0, 9020)) assertTrue(Result(JSONObject().put("status", status)).isSuccess())
+        assertFalse(Result(JSONObject().put("status", 1001)).isSuccess())
         val noStatus = Result(JSONObject().put("msg", "x"))
         assertEquals(-1, noStatus.status)
-        assertFalse(noStatus.isSuccess)
-        assertTrue(Result(null).isEmpty)
-        assertFalse(Result(null).isSuccess)
+        assertFalse(noStatus.isSuccess())
+        assertTrue(Result(null).isEmpty())
+        assertFalse(Result(null).isSuccess())
         // the app's resources are in place for the messages these replies lead to
         val app = RuntimeEnvironment.getApplication()
         assertEquals("请求出错", app.getString(R.string.request_error))
