@@ -12,7 +12,7 @@ import net.velvilia.ui.res.Res
  * same dialog for chaining.
  */
 fun AlertDialog.applyBottomOffset(offsetDp: Int): AlertDialog {
-    window.attributes.apply {
+    window!!.attributes.apply {
         gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
         y = offsetDp.dpToPx()
     }

@@ -5,23 +5,23 @@ import net.velvilia.theme.Colors
 /**
  * Divider of a linear layout.
  */
-class Divider(private val color: Int = Colors.silver) {
+class Divider(internal val color: Int = Colors.silver) {
 
     /**
      * Defaults show only the middle divider, 1 wide, with no margin.
      */
-    private var showTop = false
+    internal var showTop = false
 
-    private var showBottom = false
+    internal var showBottom = false
 
-    private var middle = true
+    internal var middle = true
 
-    private var margin = 0
+    internal var margin = 0
 
     /**
      * Width and margin are stored as given, with no unit conversion here.
      */
-    private var width = 1
+    internal var width = 1
 
     fun getWidth(): Int {
         return width

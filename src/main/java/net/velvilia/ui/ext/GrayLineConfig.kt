@@ -10,17 +10,17 @@ class GrayLineConfig {
      * Defaults give a 1-wide line in Colors.silver with all margins 0; values are stored as given,
      * with no conversion.
      */
-    private var width = 1
+    internal var width = 1
 
-    private var marginStart = 0
+    internal var marginStart = 0
 
-    private var marginEnd = 0
+    internal var marginEnd = 0
 
-    private var marginTop = 0
+    internal var marginTop = 0
 
-    private var marginBottom = 0
+    internal var marginBottom = 0
 
-    private var color = Colors.silver
+    internal var color = Colors.silver
 
     fun getWidth(): Int {
         return width
@@ -30,6 +30,11 @@ class GrayLineConfig {
         this.color = color
         return this
     }
+
+    /**
+     * Same as setColor, for the block form: addGrayLine { bgColor(c) }.
+     */
+    fun bgColor(color: Int): GrayLineConfig = setColor(color)
 
     fun getColor(): Int {
         return color

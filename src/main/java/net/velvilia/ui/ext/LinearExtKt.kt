@@ -104,7 +104,7 @@ fun <T : LinearLayout> T.addView(view: View, f: LinearLayout.LayoutParams.() -> 
 fun <T : LinearLayout> T.applyDivider(ld: Divider): T {
     if (ld.width > 0) {
         //分割线
-        this.dividerDrawable = BmpUtil.colorDrawable(ld.width, ld.width, ld.color)
+        this.dividerDrawable = BmpUtil.createDrawable(ld.width, ld.width, ld.color)
         // Padding is converted from dp; the drawable's size is handed to BmpUtil unconverted.
         this.dividerPadding = App.dp2px(ld.margin)
         var ct = 0
@@ -154,3 +154,20 @@ fun <T : LinearLayout> T.center(): T {
     this.gravity = Gravity.CENTER
     return this
 }
+
+fun <T : LinearLayout> T.vertical(): T = setVertical()
+
+fun <T : LinearLayout> T.horizontal(): T = asHorizontal()
+
+/**
+ * Adds view as the last child with params built by f; returns the added view.
+ */
+fun <V : View> LinearLayout.appendView(view: V, f: LinearLayout.LayoutParams.() -> LinearLayout.LayoutParams): V {
+    addView(view, buildLinearParams(f))
+    return view
+}
+
+/**
+ * The gray line of the given config, a default one when none is given.
+ */
+fun <T : LinearLayout> T.addGrayLineWithConfig(config: GrayLineConfig = GrayLineConfig()): View = addGrayLine(config)

@@ -2,9 +2,10 @@ package net.velvilia.ui.ext
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import net.velvilia.theme.InputSize
 
-fun createParams(): ViewGroup.LayoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+fun createParams(): LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
 fun <T : ViewGroup.LayoutParams> T.matchParent(): T {
     this.width = ViewGroup.LayoutParams.MATCH_PARENT
@@ -91,9 +92,9 @@ fun <T : ViewGroup.MarginLayoutParams> T.setMarginVertical(top: Int, bottom: Int
     return this
 }
 
-fun <T : ViewGroup.MarginLayoutParams> T.setMarginHorizontal(start: Int, end: Int): T {
+fun <T : ViewGroup.MarginLayoutParams> T.setMarginHorizontal(left: Int, right: Int): T {
     // start and end map to the left and right margins, not the relative ones.
-    this.setMargins(start.dp, this.topMargin, end.dp, this.bottomMargin)
+    this.setMargins(left.dp, this.topMargin, right.dp, this.bottomMargin)
     return this
 }
 

@@ -13,7 +13,7 @@ class ImageStated(private var base: Drawable? = null) {
         states.addState(stateSet, drawable)
     }
 
-    fun withPressed(drawable: Drawable?, isPressed: Boolean): ImageStated {
+    fun withPressed(drawable: Drawable?, isPressed: Boolean = true): ImageStated {
         addState(drawable,
                     if (isPressed) {
                         android.R.attr.state_pressed

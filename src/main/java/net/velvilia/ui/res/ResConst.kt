@@ -13,6 +13,12 @@ import net.velvilia.ui.util.ShapeUtil
 import net.velvilia.ui.widget.EditTextX
 
 object ResConst {
+    /**
+     * The object itself, for callers written as ResConst.instance.createPrimaryRect(..).
+     */
+    val instance: ResConst
+        get() = this
+
     fun arrowRightIcon(): Drawable {
         val drawable0 = Res.getDrawableCompat(R.drawable.arrow_right)
         return drawable0.withSize(IconSize.size)

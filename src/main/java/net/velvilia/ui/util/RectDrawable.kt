@@ -1,9 +1,11 @@
 package net.velvilia.ui.util
 
+import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import net.velvilia.ui.ext.dpToPx
 
-class RectDrawable(color: Int? = null) {
+class RectDrawable(private val color: Int? = null) {
+    @get:JvmName("drawableOf")
     val drawable = GradientDrawable()
 
     init {
@@ -20,6 +22,14 @@ class RectDrawable(color: Int? = null) {
         drawable.setStroke(dpToPx(widthDp), color)
         return this
     }
+
+    /**
+     * A stroke in the fill color (white without one), e.g. a ring around an image.
+     */
+    fun withStroke(widthDp: Int): RectDrawable = withStroke(widthDp, color ?: Color.WHITE)
+
+    fun withCornerRadiiOf(topLeftDp: Int, topRightDp: Int, bottomRightDp: Int, bottomLeftDp: Int): RectDrawable =
+        withCornerRadii(topLeftDp, topRightDp, bottomRightDp, bottomLeftDp)
 
     fun withCornerRadii(topLeftDp: Int,
                         topRightDp: Int,
@@ -42,6 +52,13 @@ class RectDrawable(color: Int? = null) {
         return this
     }
 
+    @get:JvmName("gradientOf")
     val gradient: GradientDrawable
         get() = drawable
+
+    fun getGradient(): GradientDrawable = drawable
+
+    fun getDrawable(): GradientDrawable = drawable
+
+    fun build(): GradientDrawable = drawable
 }

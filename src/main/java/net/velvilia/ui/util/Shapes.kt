@@ -39,8 +39,8 @@ fun buildRectDrawable(radius: Int?, color: Int?, width: Int?, strokeColor: Int?)
 fun makeOvalDrawable(width: Int,
                      height: Int,
                      color: Int,
-                     strokeWidth: Int?,
-                     strokeColor: Int?): GradientDrawable {
+                     strokeWidth: Int? = null,
+                     strokeColor: Int? = null): GradientDrawable {
     return GradientDrawable().apply {
         shape = GradientDrawable.OVAL
         setColor(color)
@@ -58,6 +58,34 @@ fun makeRoundEdgeRectDrawable(widthDp: Int,
                               strokeWidth: Int? = null,
                               strokeColor: Int? = null): Drawable {
     return makeRectDrawable(heightDp/2, color, 1, strokeColor).apply {
+        setSize(dpToPx(widthDp), dpToPx(heightDp))
+    }
+}
+
+/**
+ * A widthDp by heightDp rect whose short sides are half circles (radius heightDp / 2), with an
+ * optional stroke of strokeWidthDp.
+ */
+fun makeRoundEdgeRect(widthDp: Int,
+                      heightDp: Int,
+                      color: Int,
+                      strokeWidthDp: Int? = null,
+                      strokeColor: Int? = null): GradientDrawable {
+    return makeRectDrawable(heightDp / 2, color, strokeWidthDp, strokeColor).apply {
+        setSize(dpToPx(widthDp), dpToPx(heightDp))
+    }
+}
+
+/**
+ * A widthDp by heightDp rect with corners rounded by half the shorter side, so a square gives a
+ * circle.
+ */
+fun makeRoundRectDp(widthDp: Int,
+                    heightDp: Int,
+                    color: Int,
+                    strokeWidthDp: Int? = null,
+                    strokeColor: Int? = null): GradientDrawable {
+    return makeRectDrawable(minOf(widthDp, heightDp) / 2, color, strokeWidthDp, strokeColor).apply {
         setSize(dpToPx(widthDp), dpToPx(heightDp))
     }
 }

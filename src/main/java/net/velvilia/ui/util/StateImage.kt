@@ -24,6 +24,11 @@ class StateImage(private val normal: Drawable) {
         return listUtil.get()
     }
 
+    fun addPressed(drawable: Drawable?): StateImage = pressed(drawable)
+
+    val stateListDrawable: StateListDrawable
+        get() = buildStateList()
+
     fun pressed(drawable: Drawable?, enable: Boolean = true): StateImage {
         drawable?.let {
             listUtil.add(it, if (enable) android.R.attr.state_pressed else - android.R.attr.state_pressed)

@@ -8,7 +8,7 @@ import net.velvilia.theme.InputSize
 import net.velvilia.ui.ext.matchHeight
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.setHeightDp
-import net.velvilia.ui.ext.setMargins
+import net.velvilia.ui.ext.margins
 import net.velvilia.ui.ext.setWeight
 import net.velvilia.ui.ext.setWidthDpValue
 import net.velvilia.ui.ext.wrapWidth
@@ -119,6 +119,6 @@ private val VerifyCodeWeightParams: (LinearLayout.LayoutParams) -> LinearLayout.
 private class VerifyCodeMarginParams(private val topMargin: Int) : (LinearLayout.LayoutParams) -> LinearLayout.LayoutParams {
     override fun invoke(params: LinearLayout.LayoutParams): LinearLayout.LayoutParams {
         // Full width at the theme's input height, with only a top margin.
-        return params.matchWidth().setHeightDp(InputSize.height).setMargins(0, topMargin, 0, 0)
+        return params.matchWidth().setHeightDp(InputSize.height).margins(0, topMargin, 0, 0)
     }
 }

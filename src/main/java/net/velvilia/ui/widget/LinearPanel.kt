@@ -9,7 +9,7 @@ import net.velvilia.ui.ext.addView
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.setGravityStart
 import net.velvilia.ui.ext.setHeightPx
-import net.velvilia.ui.ext.setMargins
+import net.velvilia.ui.ext.margins
 import net.velvilia.ui.ext.setVertical
 import net.velvilia.ui.ext.makeClickable
 
@@ -60,7 +60,7 @@ open class LinearPanel(context: Context) : LinearLayout(context) {
         // that already have params keep their own.
         if(view.layoutParams==null)
             addView(view){
-                matchWidth().setHeightPx(itemHeight).setMargins(0,marginStart,0,marginBottom).setGravityStart()
+                matchWidth().setHeightPx(itemHeight).margins(0,marginStart,0,marginBottom).setGravityStart()
                 }
         else
             addView(view)

@@ -82,7 +82,7 @@ class PopActions(private val context: Context) {
         content.withBackground(bg)
             .setPadding(5.dpToPx(), 5.dpToPx(), 5.dpToPx(), 5.dpToPx())
 
-        content.addView(ll, wrapContent(createParams()))
+        content.addView(ll, createParams().wrapContent())
         popupWindow.contentView = content
         return popupWindow
     }

@@ -14,7 +14,7 @@ import net.velvilia.ui.ext.matchHeight
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.newStyledContextTextView
 import net.velvilia.ui.ext.nextId
-import net.velvilia.ui.ext.setMargins
+import net.velvilia.ui.ext.margins
 import net.velvilia.ui.ext.text
 
 class SwitchItemView(context: Context) : LinearLayout(context) {
@@ -26,11 +26,11 @@ class SwitchItemView(context: Context) : LinearLayout(context) {
         // textView is filled white, so this background shows only through the margins left around
         // it.
         ll.setBackgroundDrawable(colorDrawable(Color.WHITE, Colors.orange))
-        textView = newStyledContextTextView(context)
+        textView = context.newStyledContextTextView()
         textView.setPadding(20.dpToPx(), 10.dpToPx(), 20.dpToPx(), 10.dpToPx())
         val tv = textView.centerText()
         tv.setBackgroundColor(Color.WHITE)
-        addView(textView) { setMargins(matchHeight(matchWidth(this)), 0, 0, 0, 3) }
+        addView(textView) { matchWidth().matchHeight().margins(0, 0, 0, 3) }
     }
 
     /**

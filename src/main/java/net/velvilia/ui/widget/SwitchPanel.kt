@@ -123,7 +123,7 @@ class SwitchPanel(context: Context) : LinearLayout(context) {
             .styleMiddle()
         v.isSelected = selectedIndex == index
         // Zero width with weight 1 gives every item an equal share of the panel width.
-        addView(v, setMargin(setGravityCenter(matchHeight(setWeight(setWidthDpValue(createParams(), 0), 1f))), 1))
+        addView(v, createParams().setWidthDpValue(0).setWeight(1f).matchHeight().setGravityCenter().setMargin(1))
         return v
     }
 
@@ -132,7 +132,7 @@ class SwitchPanel(context: Context) : LinearLayout(context) {
             .setItemText(s)
             .styleLast()
         v.isSelected = selectedIndex == items.size - 1
-        addView(v, setMargin(setGravityCenter(matchHeight(setWeight(setWidthPx(createParams(), 0), 1f))), 1))
+        addView(v, createParams().setWidthPx(0).setWeight(1f).matchHeight().setGravityCenter().setMargin(1))
         return v
     }
 
@@ -141,7 +141,7 @@ class SwitchPanel(context: Context) : LinearLayout(context) {
             .setItemText(s)
             .styleFirst()
         v.isSelected = selectedIndex == 0
-        addView(v, setMargin(setGravityCenter(matchHeight(setWeight(setWidthDpValue(createParams(), 0), 1f))), 1))
+        addView(v, createParams().setWidthDpValue(0).setWeight(1f).matchHeight().setGravityCenter().setMargin(1))
         return v
 
 
@@ -151,7 +151,7 @@ class SwitchPanel(context: Context) : LinearLayout(context) {
         val v = SwitchPanelItem(context)
             .setItemText(s)
             .styleSingle()
-        addView(v, setMargin(setGravityCenter(matchHeight(matchWidth(createParams()))), 1))
+        addView(v, createParams().matchWidth().matchHeight().setGravityCenter().setMargin(1))
         v.isSelected = true
         return v
     }

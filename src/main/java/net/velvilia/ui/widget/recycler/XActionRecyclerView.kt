@@ -152,7 +152,7 @@ abstract class XActionRecyclerView<T> :
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-            bindHolder(viewHolder as ListHolder, i)
+            bindHolder(viewHolder as XActionRecyclerView<T>.ListHolder, i)
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -180,10 +180,10 @@ abstract class XActionRecyclerView<T> :
 
     fun refresh() {
         // Every visible row is rebound, since no finer change notice is given.
-        getAdapter().notifyDataSetChanged()
+        getAdapter()!!.notifyDataSetChanged()
     }
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     /**
      * layoutManager is lateinit, so calling this before it is assigned throws.

@@ -94,7 +94,7 @@ abstract class XGridRecyclerView<T> :
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-            bindHolder(viewHolder as GridHolder, i)
+            bindHolder(viewHolder as XGridRecyclerView<T>.GridHolder, i)
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -122,10 +122,10 @@ abstract class XGridRecyclerView<T> :
     }
 
     fun refresh() {
-        getAdapter().notifyDataSetChanged()
+        getAdapter()!!.notifyDataSetChanged()
     }
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     /**
      * Throws if called before layoutManager is assigned.

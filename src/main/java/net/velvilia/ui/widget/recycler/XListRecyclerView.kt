@@ -107,7 +107,7 @@ abstract class XListRecyclerView<T> :
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-            bindHolder(viewHolder as ListHolder, i)
+            bindHolder(viewHolder as XListRecyclerView<T>.ListHolder, i)
         }
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
@@ -156,10 +156,10 @@ abstract class XListRecyclerView<T> :
     }
 
     fun refresh() {
-        getAdapter().notifyDataSetChanged()
+        getAdapter()!!.notifyDataSetChanged()
     }
 
-    protected constructor() : super(null)
+    protected constructor(context: Context) : super(context)
 
     /**
      * Throws if layoutManager has not been assigned yet.
