@@ -62,7 +62,7 @@ abstract class ListPage<T>  :TitledPage(),ListViewClickListener,ListViewLongClic
 			= this@ListPage.filterItems(list)
 
 		override fun getItemList(): MutableList<T>
-			= this@ListPage.getItems()
+			= this@ListPage.getItems().toMutableList()
 
 		override fun bindItemView(position: Int, itemView: View, parent: ViewGroup, item: T, viewType: Int)=
 			bindItemView(position,wrapItemView(position,itemView,parent,item),parent,item)
@@ -73,7 +73,9 @@ abstract class ListPage<T>  :TitledPage(),ListViewClickListener,ListViewLongClic
 		override fun getViewTypeCount():Int=this@ListPage.getViewTypeCount()
 	}
 
-	protected abstract fun getItems():MutableList<T>
+	protected open fun getItems():List<T> = onRequestItems()
+
+	open fun onRequestItems():List<T> = ArrayList()
 
 	fun getItemAt(position:Int):T= adapter.getItem(position)
 

@@ -25,10 +25,10 @@ open class ScrollTitledFragment : TitledPage() {
 		scrollView.addView(scrollContentView, createParams<ViewGroup.LayoutParams>().matchWidth().wrapHeight())
 		// Runs after the content layout is attached, so subclasses add their views to
 		// scrollContentView here.
-		onContentReady(activity, scrollContentView)
+		onCreateScrollContent(activity, scrollContentView)
 	}
 
-	open fun onContentReady(context: Context, scrollContentView: LinearLayout) {
+	open fun onCreateScrollContent(context: Context, scrollContentView: LinearLayout) {
 
 	}
 

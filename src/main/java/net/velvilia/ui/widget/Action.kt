@@ -81,6 +81,17 @@ class Action(val tag: String) {
         return this.tag == tag
     }
 
+    fun hasTag(tag: String): Boolean = this.tag == tag
+
+    fun withIconRes(@DrawableRes resId: Int): Action = withIcon(resId)
+
+    fun onClick(onAction: (Action) -> Unit): Action = withOnAction(onAction)
+
+    fun setChecked(): Action {
+        isChecked = true
+        return this
+    }
+
     fun withEnabled(enabled: Boolean): Action {
         isEnabled = enabled
         return this

@@ -12,7 +12,8 @@ import net.velvilia.util.Util
  * 欢迎页,此页用来进行启动时的数据加载
  */
 abstract class BaseWelcomeActivity : BaseActivity() {
-    open var minDuration: Long = 0 // 最小显示多长时间
+    private var minDuration: Long = 0 // 最小显示多长时间
+    fun setMinDuration(ms: Long) { minDuration = ms }
     private var showPager: Boolean = false
 
     /**
@@ -20,9 +21,9 @@ abstract class BaseWelcomeActivity : BaseActivity() {
      */
     abstract fun onWelcomeDone()
 
-    protected abstract val imageResIds: IntArray
+    protected abstract fun getImageResIds(): IntArray
 
-    protected abstract val imageRes: Int
+    protected abstract fun getImageRes(): Int
 
     /**
      * Back presses are ignored so the user cannot leave while data loads.
@@ -33,7 +34,7 @@ abstract class BaseWelcomeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val isFirst = Util.isFirst("ver-first-welcome", null)
-        val images = imageResIds
+        val images = getImageResIds()
         // The pager appears only on the first launch and only when there is at least one image.
         // Otherwise a single static image is shown.
         showPager = (isFirst
@@ -50,7 +51,7 @@ abstract class BaseWelcomeActivity : BaseActivity() {
             }
         } else {
             val imageView = ImageView(this)
-            imageView.setImageResource(imageRes)
+            imageView.setImageResource(getImageRes())
             imageView.setAdjustViewBounds(true)
             imageView.scaleType = ImageView.ScaleType.FIT_XY
             setContentView(imageView)
