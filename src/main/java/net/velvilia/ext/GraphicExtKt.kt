@@ -1,3 +1,5 @@
+@file:JvmName("GraphicExtKt")
+
 package net.velvilia.ext
 
 import android.content.res.ColorStateList

@@ -54,7 +54,7 @@ inline fun <T : TextView> T.text(value: String?) = apply { text = value }
 
 inline fun <T : TextView> T.htmlText(block: HtmlText.() -> Unit) = apply {
     val txtHtml = HtmlText().apply { block() }
-    text = txtHtml.toSpanned()
+    text = txtHtml.toSpanned
 }
 
 inline fun <T : TextView> T.clickable(clickable: Boolean = true) = apply { isClickable = clickable }

@@ -2,6 +2,7 @@ package net.velvilia.ui.util
 
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.Button
 
 /**
@@ -18,7 +19,7 @@ object TimeDown {
      */
     fun secondsLeft(key: String?): Int {
         val end = endTimes[key ?: ""] ?: return 0
-        val left = end - System.currentTimeMillis()
+        val left = end - SystemClock.elapsedRealtime()
         return if (left <= 0) 0 else ((left + 999) / 1000).toInt()
     }
 
@@ -26,7 +27,7 @@ object TimeDown {
      * Starts counting seconds down for key and shows it on button. Call on the main thread.
      */
     fun start(key: String?, seconds: Int, button: Button?) {
-        endTimes[key ?: ""] = System.currentTimeMillis() + seconds * 1000L
+        endTimes[key ?: ""] = SystemClock.elapsedRealtime() + seconds * 1000L
         if (button == null) {
             return
         }
