@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import net.velvilia.ext.withSize
+import net.velvilia.util.HtmlText
 import net.velvilia.ui.res.ImageStated
 import net.velvilia.ui.res.Res
 
@@ -43,3 +44,8 @@ fun <T : RadioButton> T.leftRadioButton(leftRes: Int, baseRes: Int, checkedRes: 
     compoundDrawablePadding = 15.dpToPx
     return this
 }
+
+/**
+ * Same as htmlText: the text built by block, as HTML.
+ */
+fun <T : TextView> T.html(block: HtmlText.() -> Unit): T = htmlText(block)
