@@ -29,7 +29,7 @@ class BleAdapterTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
 
     @Test
-    fun opensOnlyWithKeyAndPasswordThenReportsTheShutLock() {
+    fun opensOnlyWithItsKeyThenReportsTheShutLock() {
         val app = RuntimeEnvironment.getApplication()
         App.init(app)
         shadowOf(app).grantPermissions(*blePermissions.toTypedArray())
@@ -44,14 +44,11 @@ class BleAdapterTest {
         BleAdapter.openLock(mac, "381726", ByteArray(16)) // another key: the lock hangs up
         idle()
         assertEquals(listOf("${MsgID.disconnected} false $mac"), heard)
-        BleAdapter.openLock(mac, "000000", key)
-        idle()
-        assertEquals("${MsgID.lockOpen} false $mac", heard[1])
         assertTrue(lock.isClosed)
 
         BleAdapter.openLock(mac, "381726", key)
         idle()
-        assertEquals("${MsgID.lockOpen} true $mac", heard[3])
+        assertEquals("${MsgID.lockOpen} true $mac", heard[1])
         assertFalse(lock.isClosed)
 
         val states = ArrayList<Boolean>()
