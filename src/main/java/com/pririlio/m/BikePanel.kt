@@ -142,7 +142,7 @@ class BikePanel(context: Context) : LinearLayout(context) {
     fun showBike(bike: BikePos, distance: Int) {
         KUtil.runInBackground {
             // Blocking lookup, so it runs off the main thread. Null means the lookup failed.
-            val address = GaoDe.reverseGeocode(context, bike.lat, bike.lng, 50)
+            val address = GaoDe.instance.reverseGeocode(context, bike.lat, bike.lng, 50)
             logd("Address: ", address)
             if (address == null) {
                 KUtil.toast("请求地址失败")

@@ -137,7 +137,7 @@ class BookPanel(context: Context) : LinearLayout(context) {
             KUtil.runInBackground {
                 // Reverse-geocodes the booked location; a null result is replaced by a placeholder
                 // that is also toasted.
-                var addr = GaoDe.reverseGeocode(context, user.book_lat, user.book_lng, 50)
+                var addr = GaoDe.instance.reverseGeocode(context, user.book_lat, user.book_lng, 50)
 
                 if (addr == null) {
                     addr = "请求地址失败"

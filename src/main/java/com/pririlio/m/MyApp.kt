@@ -33,7 +33,7 @@ class MyApp : YetApp(){
             openDatabase(u.tel)
         }
 
-        GaoDe.locateOnce(this){}
+        GaoDe.instance.locationOnce(this){}
 
         // Formats to two decimals, so 1.0234 logs as "1.02".
         val s = "%1\$1.2f".format(1.0234)

@@ -100,7 +100,7 @@ class PoiSearchPage : ListPage<GaoDePoiItem>() {
         }
 
         val activity = activity as Context
-        GaoDe.locateOnce(activity) { location ->
+        GaoDe.instance.locationOnce(activity) { location ->
             if (location != null) {
                 this.setCity(location.getCity())
                 // Reloads so a query typed before the city was known now searches.
@@ -121,7 +121,7 @@ class PoiSearchPage : ListPage<GaoDePoiItem>() {
         // Searching needs both a city and a non-blank query; otherwise recent picks are listed.
         if (!city.isNullOrEmpty() && !query.trim().isNullOrEmpty()) {
             val activity = activity as Context
-            return GaoDe.searchPoi(activity, query.trim(), city)
+            return GaoDe.instance.searchPoi(activity, query.trim(), city)
         } else {
             return locaCache()
         }

@@ -62,7 +62,7 @@ class GaoDe private constructor() {
 			}
 			setLocationListener(object : AMapLocationListener{
 				override fun onLocationChanged(location: AMapLocation?) {
-					Log.d("LocationResult: ", location?.toStr())
+					Log.d("LocationResult: ", location?.toStr().toString())
 					// An error code of 0 is a successful fix. Any other code, or a null location,
 					// reaches the caller as null.
 					if (location != null && location.errorCode == 0) {
