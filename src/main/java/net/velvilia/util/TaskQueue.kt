@@ -14,4 +14,8 @@ class TaskQueue(name:String){
     }
     handler=Handler(thread.looper)
   }
+
+  fun back(action: () -> Unit) {
+    handler.post(TaskQueueBack1(action))
+  }
 }

@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.io.Closeable;
+import java.io.File;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
+import net.velvilia.file.SdAppFile;
+import net.velvilia.net.Downloads;
 import net.velvilia.theme.TextSize;
 import net.velvilia.util.app.App;
 
@@ -160,5 +163,38 @@ public final class Util {
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Downloads url as fileName into the app's download folder in the background; when done the apk is
+     * opened with the installer, else a toast says the download failed.
+     */
+    public static void download(String fileName, String url) {
+        final File file = new File(SdAppFile.INSTANCE.dir("download"), fileName);
+        final String msgName = "download:" + url;
+        MsgCenter.register(msgName, new MsgListener() {
+            @Override
+            public void onMessage(Msg msg) {
+                MsgCenter.unregister(this);
+                if (msg.flagFirst) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    App.get().startActivity(intent);
+                } else {
+                    ToastUtil.show("下载失败");
+                }
+            }
+        });
+        Downloads.INSTANCE.add(url, file, new Progress() {
+            public void onComplete() {
+            }
+
+            public void onProgress(int progress) {
+            }
+
+            public void onUpdate(int progress, int value, int total) {
+            }
+        }, msgName);
     }
 }
