@@ -2,6 +2,9 @@ package net.velvilia.ui.page
 
 import android.content.Context
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.os.SystemClock
 import android.text.InputFilter
 import android.text.InputType
 import android.util.TypedValue
@@ -21,7 +24,7 @@ open class InputPage : TitledPage() {
     private lateinit var panel: LinearLayout
     private var codeKey: String? = null
     private var codeButton: Button? = null
-    private var secondsLeft = 0
+    private val ticker = Handler(Looper.getMainLooper())
 
     /** starts the page's list of inputs afresh */
     fun initPage() {
@@ -91,20 +94,29 @@ open class InputPage : TitledPage() {
     /** the code went out: the code button waits 60 seconds before it can ask again */
     fun onCodeSent() {
         val button = codeButton ?: return
-        secondsLeft = 60
+        val start = SystemClock.uptimeMillis()
         button.isEnabled = false
-        button.post(object : Runnable {
+        ticker.removeCallbacksAndMessages(null)
+        ticker.post(object : Runnable {
+            var left = 60
+
             override fun run() {
-                if (secondsLeft > 0) {
-                    button.text = "${secondsLeft}秒后重发"
-                    secondsLeft--
-                    button.postDelayed(this, 1000)
+                if (left > 0) {
+                    button.text = "${left}秒后重发"
+                    left--
+                    // on whole seconds from the start, however late a tick runs
+                    ticker.postAtTime(this, start + (60 - left) * 1000L)
                 } else {
                     button.text = CODE_TEXT
                     button.isEnabled = true
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        ticker.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     fun addButton(key: String, text: String): Button {
