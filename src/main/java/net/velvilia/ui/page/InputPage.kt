@@ -2,9 +2,6 @@ package net.velvilia.ui.page
 
 import android.content.Context
 import android.graphics.Color
-import android.os.Handler
-import android.os.Looper
-import android.os.SystemClock
 import android.text.InputFilter
 import android.text.InputType
 import android.util.TypedValue
@@ -14,6 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import net.velvilia.theme.Colors
+import net.velvilia.ui.util.TimeDown
 
 /**
  * A form page: inputs kept by key, a verify-code row, and buttons whose taps come to onButtonClick
@@ -24,7 +22,7 @@ open class InputPage : TitledPage() {
     private lateinit var panel: LinearLayout
     private var codeKey: String? = null
     private var codeButton: Button? = null
-    private val ticker = Handler(Looper.getMainLooper())
+    private var codePhone: String? = null
 
     /** starts the page's list of inputs afresh */
     fun initPage() {
@@ -69,7 +67,7 @@ open class InputPage : TitledPage() {
 
     /**
      * A code input with a button that asks for a code: with a valid number in the input phoneKey,
-     * onRequest gets it; onCodeSent then starts the button's countdown.
+     * onRequest gets it; onCodeSent then starts the button's countdown (TimeDown).
      */
     fun addVerifyCode(key: String, phoneKey: String, onRequest: (String) -> Unit): EditText {
         val row = LinearLayout(activity)
@@ -81,8 +79,10 @@ open class InputPage : TitledPage() {
         button.text = CODE_TEXT
         button.setOnClickListener {
             val phone = getInputText(phoneKey)
-            if (isPhoneValid(phone)) onRequest(phone)
-            else toast("请输入正确的手机号")
+            if (isPhoneValid(phone)) {
+                codePhone = phone
+                onRequest(phone)
+            } else toast("请输入正确的手机号")
         }
         row.addView(button, WRAP_CONTENT, WRAP_CONTENT)
         panel.addView(row, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { topMargin = dp(inputMargin()) })
@@ -92,32 +92,7 @@ open class InputPage : TitledPage() {
     }
 
     /** the code went out: the code button waits 60 seconds before it can ask again */
-    fun onCodeSent() {
-        val button = codeButton ?: return
-        val start = SystemClock.uptimeMillis()
-        button.isEnabled = false
-        ticker.removeCallbacksAndMessages(null)
-        ticker.post(object : Runnable {
-            var left = 60
-
-            override fun run() {
-                if (left > 0) {
-                    button.text = "${left}秒后重发"
-                    left--
-                    // on whole seconds from the start, however late a tick runs
-                    ticker.postAtTime(this, start + (60 - left) * 1000L)
-                } else {
-                    button.text = CODE_TEXT
-                    button.isEnabled = true
-                }
-            }
-        })
-    }
-
-    override fun onDestroy() {
-        ticker.removeCallbacksAndMessages(null)
-        super.onDestroy()
-    }
+    fun onCodeSent() = TimeDown.start(codePhone, 60, codeButton)
 
     fun addButton(key: String, text: String): Button {
         val button = Button(activity)

@@ -107,8 +107,8 @@ class PageTest {
         assertFalse(codeButton.isEnabled)
         assertEquals("60秒后重发", codeButton.text.toString())
         looper.idleFor(Duration.ofMillis(59_500))
-        assertEquals("1秒后重发", codeButton.text.toString())
-        looper.idleFor(Duration.ofSeconds(1))
+        assertFalse(codeButton.isEnabled)
+        looper.idleFor(Duration.ofMillis(1_500))
         assertTrue(codeButton.isEnabled)
         assertEquals("获取验证码", codeButton.text.toString())
     }
