@@ -52,7 +52,7 @@ class MainActivity : ContainerActivity() {
         GetuiSdk.initPush(this)
         // Registration happens only if a client id is already present. It runs off the main
         // thread.
-        GetuiSdk.clientId?.let { cId ->
+        GetuiSdk.getClientId()?.let { cId ->
             KUtil.runInBackground { Proto.registerCid(cId) }
         }
     }

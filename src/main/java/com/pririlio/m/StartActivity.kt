@@ -10,8 +10,8 @@ class StartActivity : BaseWelcomeActivity() {
      * Logged-in users go straight to MainActivity; everyone else is sent to LoginPage.
      */
     override fun onWelcomeDone() {
-        if (Proto.isLogined) {
-            startActivityOf<MainActivity>()
+        if (Proto.isLogined()) {
+            startActivityOf(MainActivity::class.java)
         } else {
             PageUtil.openPage(this, LoginPage())
         }

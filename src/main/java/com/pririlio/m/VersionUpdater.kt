@@ -35,7 +35,7 @@ object VersionUpdater {
         if (manual || System.currentTimeMillis() - time >= 8 * 3600 * 1000) {   // 8 hours
             KUtil.runInBackground {
                 // Check version from server
-                val url = Proto.getVersionUrl()
+                val url = Proto.versionUrl
                 val http = Http(url).arg("rd", System.currentTimeMillis()).get()
                 val json = http.jsonObject()
 
@@ -44,7 +44,7 @@ object VersionUpdater {
                         docheck(activity, manual, cache, json)
                     } else {
                         if (manual) {
-                            KUtil.toast(getString(R.string.check_update_failed))
+                            KUtil.toast(resString(R.string.check_update_failed))
                         }
                     }
                 }
@@ -67,9 +67,9 @@ object VersionUpdater {
 
             if (isUpdateAvailable(lastVersion)) {
                 val title = if (isMustUpdate(miniVersion)) {
-                    getString(R.string.must_update)
+                    resString(R.string.must_update)
                 } else {
-                    getString(R.string.new_version_found)
+                    resString(R.string.new_version_found)
                 }
 
                 val lastNotifyVersion = cache.getString("currentVersion", null)
@@ -82,14 +82,14 @@ object VersionUpdater {
                             downloadApk(downloadUrl)
                         }
                     }
-                    dlg.positiveText = getString(R.string.update);
+                    dlg.positiveText = resString(R.string.update);
                     dlg.show(activity, title, releaseNote);
                 }
             } else if (manual) {
-                KUtil.toast(getString(R.string.is_current_version))
+                KUtil.toast(resString(R.string.is_current_version))
             }
         } else if (manual) {
-            KUtil.toast(getString(R.string.server_data_error))
+            KUtil.toast(resString(R.string.server_data_error))
         }
     }
 

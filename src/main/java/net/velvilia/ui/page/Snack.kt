@@ -96,7 +96,7 @@ class Snack(context: Context) : LinearLayout(context) {
         gestureDetector = GestureDetector(
             context, object : GestureDetector.SimpleOnGestureListener() {
                 override fun onFling(
-                    e1: MotionEvent,
+                    e1: MotionEvent?,
                     e2: MotionEvent,
                     velocityX: Float,
                     velocityY: Float
@@ -162,7 +162,7 @@ class Snack(context: Context) : LinearLayout(context) {
 
         private const val defaultPadding = 5
 
-        private val snackId: String = "snack${IdGen.next()}"
+        private val snackId: String = "snack${IdGen.nextId()}"
 
     }
 }
