@@ -11,7 +11,6 @@ import com.pririlio.m.protocol.Proto
 
 import net.velvilia.theme.InputSize
 import net.velvilia.ui.ext.addView
-import net.velvilia.ui.ext.applyGreen
 import net.velvilia.ui.ext.applyLargeText
 import net.velvilia.ui.ext.createParams
 import net.velvilia.ui.ext.matchWidth
@@ -19,10 +18,11 @@ import net.velvilia.ui.ext.newButton
 import net.velvilia.ui.ext.newOrientedLinearLayoutContext
 import net.velvilia.ui.ext.setHeightDp
 import net.velvilia.ui.ext.setMargin
-import net.velvilia.ui.ext.setMargins
+import net.velvilia.ui.ext.margins
 import net.velvilia.ui.ext.setOnClick
 import net.velvilia.ui.ext.setWeightFromInt
 import net.velvilia.ui.ext.setWidthDpValue
+import net.velvilia.ui.ext.themeGreen
 import net.velvilia.ui.ext.themeRed
 import net.velvilia.ui.ext.wrapHeight
 import net.velvilia.ui.ext.wrapWidth
@@ -49,19 +49,19 @@ class HistoryOrderPage : ListPage<OrderItem>() {
         val emptyView = context.newOrientedLinearLayoutContext()
         
         // btn1 edits and shows endTime, and btn2 edits and shows startTime.
-        val btn1 = newButton(emptyView, "开始时间").themeRed().applyLargeText() as Button
-        val btn2 = newButton(emptyView, "结束时间").themeRed().applyLargeText() as Button
-        val btn3 = newButton(emptyView, "查询").applyGreen().applyLargeText() as Button
+        val btn1 = emptyView.newButton("开始时间").themeRed().applyLargeText() as Button
+        val btn2 = emptyView.newButton("结束时间").themeRed().applyLargeText() as Button
+        val btn3 = emptyView.newButton("查询").themeGreen().applyLargeText() as Button
         emptyView.addView(btn1) {
             // Zero width with weight 1 makes the two date buttons share the leftover width
             // equally, while the query button keeps its natural width.
-            it.setWidthDpValue(0).setHeightDp(InputSize.height-7).setWeightFromInt(1)
+            setWidthDpValue(0).setHeightDp(InputSize.height-7).setWeightFromInt(1)
         }
         emptyView.addView(btn2) {
-            it.setWidthDpValue(0).setHeightDp(InputSize.height-7).setWeightFromInt(1).setMargins(10,0,0,0)
+            setWidthDpValue(0).setHeightDp(InputSize.height-7).setWeightFromInt(1).margins(10,0,0,0)
         }
         emptyView.addView(btn3) {
-            it.wrapWidth().setHeightDp(InputSize.height-7).setMargins(10,0,0,0)
+            wrapWidth().setHeightDp(InputSize.height-7).margins(10,0,0,0)
         }
         btn1.text = DateUtil.formatDate(endTime)
         btn2.text = DateUtil.formatDate(startTime)
@@ -106,7 +106,7 @@ class HistoryOrderPage : ListPage<OrderItem>() {
         else if (hour > 0) {
             duration = "时长:" + hour + "时" + minute + "分"
         } else duration = "时长:" + item.minutes + "分钟"
-        btv.setValues(item.money + "元", item.date, duration, "")
+        btv.setValues("${item.money}元", MyDate(item.date).formatDateTime(), duration, "")
     }
     override fun onCreateContent(context: Context, contentView: LinearLayout) {
         super.onCreateContent(context, contentView)

@@ -18,7 +18,7 @@ import net.velvilia.ui.ext.nextId
 import net.velvilia.ui.ext.setGravityCenter
 import net.velvilia.ui.ext.setHeightDp
 import net.velvilia.ui.ext.setMargin
-import net.velvilia.ui.ext.setMargins
+import net.velvilia.ui.ext.margins
 import net.velvilia.ui.ext.setOnClick
 import net.velvilia.ui.ext.setWeightFromInt
 import net.velvilia.ui.ext.setWidthDpValue
@@ -144,7 +144,7 @@ class MoneyPage : TitledPage() {
 
         // Truncated to whole yuan, so 199.99 shows as 199.
         val deposit = user.deposit.toInt()
-        contentView.addTextView { wrapContent().setMargins(20, 0, 20, 30).setGravityCenter() }.centerText()
+        contentView.addTextView { wrapContent().margins(20, 0, 20, 30).setGravityCenter() }.centerText()
                 .textColorPrimary().htmlText {
                     append("首次使用需充值押金")
                     fontColor(Colors.red) {

@@ -125,7 +125,7 @@ class PayPage : TitledPage() {
         contentView.addGrayLine { setMarginTop(30).setMarginBottom(20).bgColor(Color.rgb(220, 220, 220)) }
 
         // 微信和支付宝
-        val radioGroup = contentView.addRadioGroup { me().wrapHeight() }
+        val radioGroup = contentView.addRadioGroup { it.me().wrapHeight() }
         val wxRadio = radioGroup.addRadioButton("微信") {
             me().heightDpPreset1
         }

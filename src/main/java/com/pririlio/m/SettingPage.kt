@@ -51,7 +51,7 @@ class SettingPage : ActionPage() {
 
         userPanel = UserInfoPanel(context)
         // Only shown until updateData below replaces it with the user's tel or "未登录".
-        userPanel.account = "10000000000"
+        userPanel.setAccount("10000000000")
         addContentView(userPanel, 0, createLinearParams().matchWidth().setHeightDp(220))
         // tapping the portrait changes it when logged in, otherwise opens the login page
         userPanel.onHeadClick = {
@@ -95,9 +95,9 @@ class SettingPage : ActionPage() {
 
         // logoutButton must be assigned before updateData runs, because updateData sets its
         // visibility.
-        logoutButton = themeRed(addButton("退出") {
+        logoutButton = addButton("退出") {
             logout()
-        },20)
+        }.themeRed(20)
 
         updateData()
         KUtil.runInBackground {
@@ -197,7 +197,7 @@ class SettingPage : ActionPage() {
 
         val user =  User.getLoggedInUser()
         if (user!=null) {
-            userPanel.account = user.tel
+            userPanel.setAccount(user.tel)
             // A null bitmap from the loader resets the panel to the default head image.
             ImgLoader.load(user.portraitUrl, BmpConfig().enableCache().sizeLimit(40000).build()) {
                 if (it != null) {
@@ -213,7 +213,7 @@ class SettingPage : ActionPage() {
                 findAction("实名认证")?.apply { withPinned(true) }
             }
         } else {
-            userPanel.account = "未登录"
+            userPanel.setAccount("未登录")
             userPanel.resetHeadImage()
             logoutButton.visibility = View.GONE
         }

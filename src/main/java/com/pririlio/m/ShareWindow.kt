@@ -55,7 +55,7 @@ abstract class ShareWindow(private val activity: Activity, private val parent: V
     }
 
     fun createView(context: Context): View {
-        return newVerticalLinearLayout(context).apply {
+        return context.newVerticalLinearLayout().apply {
             setBackgroundColor(Color.WHITE)
             addTextView {
                 matchWidth().wrapHeight().setGravityCenter()

@@ -63,7 +63,7 @@ class TuiKuanPage : TitledPage() {
                 override fun onConfirm() {
                     finish()
                 }
-            }.show2(activity as Context, "退款", "您的退款申请已受理")
+            }.show(activity as Context, "退款", "您的退款申请已受理")
         } else {
             showAlert("操作失败")
         }

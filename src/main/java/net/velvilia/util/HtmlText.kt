@@ -3,6 +3,7 @@ package net.velvilia.util
 import android.os.Build
 import android.text.Html
 import android.text.Spanned
+import android.text.TextUtils
 import net.velvilia.theme.Colors
 
 class HtmlText(capacity: Int = 64) {
@@ -52,6 +53,20 @@ class HtmlText(capacity: Int = 64) {
   fun append(text: String): HtmlText {
     sb.append(text)
     return this
+  }
+
+  /** Appends plain text, escaped so that it shows as written. */
+  fun text(text: String): HtmlText {
+    return this.append(TextUtils.htmlEncode(text))
+  }
+
+  operator fun String.unaryPlus() {
+    text(this)
+  }
+
+  /** A font tag with a colour name such as "green". */
+  fun namedFontColor(name: String, block: (e: HtmlText) -> Unit): HtmlText {
+    return this.fontColor(name, block)
   }
 
   val toSpanned: Spanned

@@ -29,7 +29,7 @@ class WXPayEntryActivity : TitledActivity(), IWXAPIEventHandler {
     override fun onCreateContent(contentView: LinearLayout) {
         titleBar.setTitle("微信支付结果")
         titleBar.showBack()
-        textView = contentView.addTitleTextView { it.matchParent().setGravityCenter() }.centerText()
+        textView = contentView.addTitleTextView { matchParent().setGravityCenter() }.centerText()
     }
 
     override fun onAction(action: Action) {
