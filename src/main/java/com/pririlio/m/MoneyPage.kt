@@ -64,7 +64,7 @@ class MoneyPage : TitledPage() {
      */
     fun onTuiKuanAction() {
         KUtil.runInBackground {
-            val needQuery = Proto.getRefundStatus().isNotEmpty()
+            val needQuery = Proto.tuiKuanStatus().isNotEmpty()
             KUtil.runOnMain {
                 if (needQuery) {
                     pushPage(TuiKuanQueryPage())
@@ -158,7 +158,7 @@ class MoneyPage : TitledPage() {
         sub(User::class.java)
 
         KUtil.runInBackground {
-            Proto.getUserInfo()
+            Proto.userInfo()
         }
 
         // Fills the views from the locally held user at once; later User messages refresh them.

@@ -51,6 +51,6 @@ class PayLogPage : ListPage<PayLog>() {
     }
 
     override fun getItems(): List<PayLog> {
-        return Proto.getPayLogs();
+        return Proto.payList();
     }
 }

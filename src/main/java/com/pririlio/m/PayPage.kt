@@ -214,7 +214,7 @@ class PayPage : TitledPage() {
                         toast("支付成功")
                         // The user info is refreshed so the new balance is fetched before the page
                         // closes.
-                        Proto.getUserInfo()
+                        Proto.userInfo()
                         close()
                     } else {
                         // A memo of one character or less is treated as empty and replaced by a

@@ -38,7 +38,7 @@ class RealNamePage : InputPage() {
         // On success user info is refreshed before the toast, and the page closes 500 ms later.
         KUtil.runInBackground{
             if(Proto.verifyIdentity(idCard,realName)){
-              Proto.getUserInfo()
+              Proto.userInfo()
             toast("认证成功")
                 KUtil.runOnMainDelayed(500){ finish()}
             }else{

@@ -101,7 +101,7 @@ class SettingPage : ActionPage() {
 
         updateData()
         KUtil.runInBackground {
-            Proto.getUserInfo()
+            Proto.userInfo()
         }
         // With this subscription, later User messages reach onMessage and refresh the panel.
         subscribeTo(User::class.java)
@@ -132,7 +132,7 @@ class SettingPage : ActionPage() {
             val uri = Uri.fromFile(file)
             val resp = Proto.uploadPortrait(uri)
             if(resp.isSuccess()){
-                Proto.getUserInfo()
+                Proto.userInfo()
                 KUtil.runOnMain { updateData() }
             }else{
                 toast("上传头像失败")

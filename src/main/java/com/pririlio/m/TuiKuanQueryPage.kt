@@ -25,7 +25,7 @@ class TuiKuanQueryPage : TitledPage() {
 
         // Query refund status from server
         KUtil.runInBackground({
-            val refunds = Proto.getRefundStatus()
+            val refunds = Proto.tuiKuanStatus()
             KUtil.runOnMain {
                 display(tv, refunds)
             }

@@ -65,7 +65,7 @@ class WXPayEntryActivity : TitledActivity(), IWXAPIEventHandler {
             BaseResp.ErrCode.ERR_OK -> {
                 showMessage("支付完成")
                 KUtil.runOnMain { textView.text = "支付成功" }
-                KUtil.runInBackground { Proto.getUserInfo() }
+                KUtil.runInBackground { Proto.userInfo() }
                 KUtil.runOnMainDelayed(2000) {
                     finish()
                 }
