@@ -20,7 +20,7 @@ class BookInfoPage : TitledPage() {
         } else {
             // User info is fetched off the main thread; a null result means the query failed.
             KUtil.runInBackground {
-                val user = Proto.getUserInfo()
+                val user = Proto.userInfo()
                 if (user == null) {
                     toast("查询失败")
                 } else {

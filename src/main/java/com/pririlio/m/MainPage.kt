@@ -35,7 +35,7 @@ import net.velvilia.ui.ext.newOrientedLinearLayout
 import net.velvilia.ui.ext.setGravityCenter
 import net.velvilia.ui.ext.setHeightDp
 import net.velvilia.ui.ext.setMargin
-import net.velvilia.ui.ext.setMarginHorizontal
+import net.velvilia.ui.ext.setSize
 import net.velvilia.ui.ext.setMarginVertical
 import net.velvilia.ui.ext.setOnClick
 import net.velvilia.ui.ext.wrapHeight
@@ -81,13 +81,13 @@ class MainPage : GaoDeMapPage() {
 
         firstResume = true
 
-        titleBar.setTitle( R.string.app_name.resString )
+        titleBar.setTitle( resString(R.string.app_name) )
         titleBar.addAction("search").withIconRes( R.mipmap.search)
         titleBar.setNavAction(Action("menu").withIcon("menu"))
 
         if (App.DEBUG) {
             titleBar.addAction("Test").withOnAction {
-                openPayPage()
+                openPayPage(this)
             }
         }
 
@@ -97,7 +97,7 @@ class MainPage : GaoDeMapPage() {
         problemView.setImageDrawable( Img.loadImage("problem", true) )
 
         val p1 = createWrapLayoutParamsWith {
-            setMarginHorizontal(50).apply {
+            setSize(50).apply {
                 addRule(ALIGN_PARENT_LEFT)
                 addRule(ALIGN_PARENT_BOTTOM)
             }.setMargin(20)
@@ -105,7 +105,7 @@ class MainPage : GaoDeMapPage() {
         mapParentLayout.addView(locView, p1)
 
         val p2 = createWrapLayoutParamsWith {
-            setMarginHorizontal(50).apply {
+            setSize(50).apply {
                 addRule(ALIGN_PARENT_RIGHT)
                 addRule(ALIGN_PARENT_BOTTOM)
             }.setMargin(20)
@@ -124,7 +124,7 @@ class MainPage : GaoDeMapPage() {
         mapParentLayout.addView(scanView, p3)
 
         locView.setOnClick {
-            locateMyPosition()
+            queryMyLocation()
         }
 
         problemView.setOnClick {
@@ -166,34 +166,34 @@ class MainPage : GaoDeMapPage() {
         })
 
 
-        bookPanel.setOnCancelBook {
+        bookPanel.onCancelBook = {
             cancelBook(it)
         }
 
-        orderPanel.setOnOpenLock {
+        orderPanel.onOpenLock = {
             openLock()
         }
 
-        orderPanel.setOnBackBike {
+        orderPanel.onBackBike = {
             turnBack()
         }
 
 
         // lockOpen, userLogout and User changes are handled in onMsg.
-        watchMsg(MsgID.instance.lockOpen, MsgID.instance.userLogout)
+        watchMsg(MsgID.lockOpen, MsgID.userLogout)
         watchClass(User::class.java)
 
         // User info is loaded in the background and the panels are refreshed on the main thread
         // once it arrives.
         KUtil.runInBackground {
-            Proto.getUserInfo()
+            Proto.userInfo()
             KUtil.runOnMain {
                 refreshUi()
             }
         }
 
 
-        map2.setInfoWindowAdapter(object : AMap.InfoWindowAdapter{
+        getMap2().setInfoWindowAdapter(object : AMap.InfoWindowAdapter{
             override fun getInfoContents(m: Marker): View? {
                 logd("getInfoContents")
                 return null
@@ -213,17 +213,17 @@ class MainPage : GaoDeMapPage() {
 
         // The center marker is created once and moved after that, both here and on camera changes.
         if (centerMarker == null) {
-            centerMarker = addMarker2( cameraCenter, R.mipmap.pos_center )
+            centerMarker = mapMarker( getCameraCenter(), R.mipmap.pos_center )
         }
         else {
-            centerMarker?.position = cameraCenter
+            centerMarker?.position = getCameraCenter()
         }
     }
 
     override fun onCameraChanged(position: CameraPosition?) {
         position?.apply {
             if (centerMarker == null) {
-                centerMarker = addMarker2( position.target, R.mipmap.pos_center )
+                centerMarker = mapMarker( position.target, R.mipmap.pos_center )
             }
             else {
                 centerMarker?.position = position.target
@@ -235,7 +235,7 @@ class MainPage : GaoDeMapPage() {
     fun searchBikes(loc:LatLng) {
         val user = User.getLoggedInUser()?: return
         KUtil.runInBackground {
-            var ls = Proto.findBikes(loc.latitude, loc.longitude)
+            var ls = Proto.findBikes(loc.longitude, loc.latitude)
 
             // While booking or riding, only the bike whose qrcode matches the booked or ordered
             // code is kept. An empty code leaves the full search result.
@@ -266,7 +266,7 @@ class MainPage : GaoDeMapPage() {
     override fun onCameraMoveFinished(loc: LatLng, zoom: Double) {
 
         if (centerMarker == null) {
-            centerMarker = addMarker2( loc, R.mipmap.pos_center )
+            centerMarker = mapMarker( loc, R.mipmap.pos_center )
         }
         else {
             centerMarker?.position = loc
@@ -300,7 +300,7 @@ class MainPage : GaoDeMapPage() {
                 }
 
                 KUtil.runInBackground {
-                    Proto.getUserInfo()
+                    Proto.userInfo()
                 }
             }
         }
@@ -326,7 +326,7 @@ class MainPage : GaoDeMapPage() {
                     }
 
                     // 刷新用户资料
-                    Proto.getUserInfo()
+                    Proto.userInfo()
 
                     if (r != null) {
                         KUtil.runOnMain {
@@ -367,7 +367,7 @@ class MainPage : GaoDeMapPage() {
 
             // User info is refreshed whatever the outcome, so a User message triggers refreshUi.
             KUtil.runInBackground {
-                Proto.getUserInfo()
+                Proto.userInfo()
             }
         }
     }
@@ -376,7 +376,7 @@ class MainPage : GaoDeMapPage() {
 
     fun onTurnBackOK(bid:String, orderId:String) {
 
-        showConfirm(this, "拍照上传", "要拍照上传吗?") {
+        showConfirm("拍照上传", "要拍照上传吗?") {
 
             takePhoto { file: File ->
                 KUtil.runInBackground {
@@ -416,7 +416,7 @@ class MainPage : GaoDeMapPage() {
         bikePositions = ls
 
         ls.forEach {bp->
-            val m = addMarker2( LatLng(bp.lat,bp.lng), R.mipmap.pos_bike, "自行车" + bp.qrcode )
+            val m = mapMarker( LatLng(bp.lat,bp.lng), R.mipmap.pos_bike, "自行车" + bp.qrcode )
             bikeMarkers.add(m)
         }
     }
@@ -428,7 +428,7 @@ class MainPage : GaoDeMapPage() {
         poiMarker?.remove()
         // The POI marker is added without a title, so the check below skips its info window unless
         // a title is set elsewhere.
-        poiMarker = addMarker2(poi.latlng, R.mipmap.pos_blue)
+        poiMarker = mapMarker(poi.latlng, R.mipmap.pos_blue)
 
 
         // Focus and info window wait 300 ms after the marker is added.
@@ -447,7 +447,7 @@ class MainPage : GaoDeMapPage() {
             action.hasTag("search") -> {
                 val p = PoiSearchPage()
                 p.setCity( city?: "" )
-                p.setOnPick { showPOI(it) }
+                p.setCallback { showPOI(it) }
                 pushPage(p)
             }
         }
@@ -456,7 +456,7 @@ class MainPage : GaoDeMapPage() {
 
     override fun onMsg(msg: Msg) {
         when {
-            msg.matches( MsgID.instance.userLogout ) -> {
+            msg.matches( MsgID.userLogout ) -> {
                 refreshUi()
             }
 
@@ -464,7 +464,7 @@ class MainPage : GaoDeMapPage() {
                 refreshUi()
             }
 
-            msg.matches( MsgID.instance.lockOpen) -> {
+            msg.matches( MsgID.lockOpen) -> {
                 spinDialog()?.dismiss()
                 // flagFirst carries the unlock result; only true goes on to report the unlock.
                 val ok = msg.flagFirst
@@ -504,11 +504,11 @@ class MainPage : GaoDeMapPage() {
             }
         }
 
-        walkToMarker(marker) {
+        walkTo(marker) {
             if (bp != null) {
                 KUtil.runOnMain {
                     bikePanel.showBike(bp, it)
-                    bikePanel.setOnBook {
+                    bikePanel.onBook = {
                         bookBike(bp)
                     }
                 }
@@ -553,8 +553,8 @@ class MainPage : GaoDeMapPage() {
 
     fun openScanResultPage(code:String) {
         val page = ScanResultPage()
-        page.setBikeCode(code)
-        page.setClickAction { onScanResult(code) }
+        page.bikeCode = code
+        page.clickAction = { onScanResult(code) }
         pushPage(page)
     }
 
@@ -577,7 +577,7 @@ class MainPage : GaoDeMapPage() {
             else {
                 val layout = newOrientedLinearLayout()
                 val img = layout.addImageView {
-                    setMarginHorizontal(40).setGravityCenter()
+                    setSize(40).setGravityCenter()
                 }
                 img.scaleType = ImageView.ScaleType.CENTER_CROP
                 ImgLoader.display(img, ll.url) {
@@ -673,7 +673,7 @@ class MainPage : GaoDeMapPage() {
         KUtil.runInBackground {
             // User info is fetched first so that order_active, the amount and the start time in
             // the dialog are current.
-            Proto.getUserInfo()
+            Proto.userInfo()
 
             KUtil.runOnMain {
                 confirmTurnBack()
@@ -704,7 +704,7 @@ class MainPage : GaoDeMapPage() {
             dlg.show( activity, "还车确认" , s2 )
         }
         else {
-            showAlert( this, "还车", "订单已结束")
+            showAlert( "还车", "订单已结束")
         }
     }
 
@@ -721,7 +721,7 @@ class MainPage : GaoDeMapPage() {
         // Any open GATT connection is dropped first. The unlock runs 200 ms later on the main
         // thread, after the disconnect has been sent.
         KUtil.runOnMain {
-            BleAdapter.getBleGatt()?.apply { disconnect() }
+            BleAdapter.bleGatt?.apply { disconnect() }
         }
 
         KUtil.runOnMainDelayed(200) {
@@ -750,7 +750,7 @@ class MainPage : GaoDeMapPage() {
                 }
 
                 KUtil.runInBackground {
-                    Proto.getUserInfo()
+                    Proto.userInfo()
                 }
             }
         }
@@ -769,7 +769,7 @@ class MainPage : GaoDeMapPage() {
                     activity.finish()
 
                     val inputCodeDialog = InputCodePage()
-                    inputCodeDialog.setInputCallback { inputCode ->
+                    inputCodeDialog.onInputCode = { inputCode ->
                         if (inputCode.length >= 3) {
                             inputCodeDialog.close()
                             onScanResult(inputCode)
@@ -790,14 +790,14 @@ class MainPage : GaoDeMapPage() {
     fun onHelpClick() {
         StringSelectDialog().apply {
 
-            this.setConfigBlock {
+            this.onConfig = {
                 it.applyBottomOffset(5)
             }
 
-            setSelectListener { idx, item ->
+            onSelect = { idx, item ->
                 when (item) {
                     "单车故障" -> pushPage(TroublePage())
-                    else -> WebPage.open( activity, "用户指南", Proto.getHelpUrl())
+                    else -> WebPage.open( activity, "用户指南", Proto.helpUrl)
                 }
             }
 

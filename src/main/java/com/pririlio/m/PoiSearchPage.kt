@@ -52,7 +52,7 @@ class PoiSearchPage : ListPage<GaoDePoiItem>() {
         quickTitleBar.showBack()
         quickTitleBar.addSearchBox(
                 SpanUtil.create("去哪里找我")
-                        .get(), { s ->
+                        .text, { s ->
             setQuery(s)
             resetAdapter()
         })

@@ -49,11 +49,11 @@ class TipWindow(
     }
 
     fun createView(context: Context): View {
-        val layout = newVerticalLinearLayout(context)
+        val layout = context.newVerticalLinearLayout()
         val webView = MyWebView(context)
         webView.loadUrl(url)
         layout.addView(webView) { matchWidth().wrapHeight().setMargin(20) }
-        val closeView = newImageView(context)
+        val closeView = context.newImageView()
         closeView.setImageResource(R.mipmap.close_white)
         layout.addView(closeView) { setSize(45).setGravityCenter() }
         closeView.setOnClick {

@@ -29,7 +29,7 @@ import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.wrapHeight
 import net.velvilia.ui.ext.setHeightDp
 import net.velvilia.ui.ext.setSize
-import net.velvilia.ui.ext.setMargins
+import net.velvilia.ui.ext.setMarginsDp
 import net.velvilia.ui.ext.setMarginVertical
 import net.velvilia.ui.ext.setMarginHorizontal
 import net.velvilia.ui.ext.setGravityCenter
@@ -74,7 +74,7 @@ class TroublePage : ScrollTitledFragment() {
             }
         }
         contentEdit = scrollContentView.addInputText {
-            matchWidth().setHeightDp(InputSize.height * 3).setMargins(10, 10, 10, 10)
+            matchWidth().setHeightDp(InputSize.height * 3).setMarginsDp(10, 10, 10, 10)
         }.hint("故障描述")
         imageView = scrollContentView.addImageView {
             setSize(120).setGravityCenter().setMarginVertical(10, 15)

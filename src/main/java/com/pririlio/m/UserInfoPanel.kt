@@ -46,7 +46,7 @@ class UserInfoPanel(context: Context) : RelativeLayout(context) {
         }
 
         addView(headImage, createWrapLayoutParamsWith {
-            setMarginHorizontal(IMG_SIZE).apply {
+            setSize(IMG_SIZE).apply {
                 addRule(RelativeLayout.CENTER_HORIZONTAL)
                 addRule(RelativeLayout.ALIGN_PARENT_TOP)
             }.margins(0, 30, 0, 0)

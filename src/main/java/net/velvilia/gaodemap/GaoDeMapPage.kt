@@ -25,6 +25,7 @@ import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
+import net.velvilia.R
 import net.velvilia.theme.Colors
 import net.velvilia.ui.ext.createParams
 import net.velvilia.ui.ext.createWrapLayoutParams
