@@ -7,6 +7,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
 import com.pririlio.m.stub.RentalServer
@@ -36,6 +38,21 @@ object JobRig {
         assertTrue(Proto.sendLoginCode(tel))
         assertTrue(Proto.login(tel, server.lastCode(tel)))
         return Proto.userInfo()!!
+    }
+
+    /** MainActivity as the start opens it for a logged-in rider, and its map page. */
+    fun mainPage(): MainPage = Robolectric.buildActivity(MainActivity::class.java).setup().get().page as MainPage
+
+    /** A 640x480 NV21 camera frame (the shadow camera's preview size) showing a QR code of [text]. */
+    fun nv21Frame(text: String): ByteArray {
+        val w = 640
+        val h = 480
+        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) 0xC8.toByte() else 0x80.toByte() }
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        for (y in 0 until code.height) for (x in 0 until code.width) {
+            if (code[x, y]) frame[(y + 90) * w + x + 170] = 0x20
+        }
+        return frame
     }
 
     /** Runs the main looper until [done] holds (work off the main thread) or 5 s have passed. */

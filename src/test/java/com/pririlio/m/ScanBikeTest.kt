@@ -6,8 +6,7 @@ import android.app.Application
 import android.os.Looper
 import android.widget.Button
 import android.widget.FrameLayout
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
+import com.pririlio.m.JobRig.nv21Frame
 import net.velvilia.zxing.ScanActivity
 import net.velvilia.zxing.ScanConfig
 import org.junit.Assert.assertEquals
@@ -23,18 +22,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ScanBikeTest {
-    /** A 640x480 NV21 camera frame (the shadow camera's preview size) showing a QR code of [text]. */
-    private fun nv21Frame(text: String): ByteArray {
-        val w = 640
-        val h = 480
-        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) 0xC8.toByte() else 0x80.toByte() }
-        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-        for (y in 0 until code.height) for (x in 0 until code.width) {
-            if (code[x, y]) frame[(y + 90) * w + x + 170] = 0x20
-        }
-        return frame
-    }
-
     @Test
     fun scannedFrameGivesBarcodeOnceAndInputGetsScanner() {
         val app = RuntimeEnvironment.getApplication()

@@ -43,7 +43,8 @@ class WalletJobsTest {
         Proto.wechatPay(250, true)
         assertTrue(server.markPaid(server.lastOrderId(tel)))
 
-        val wallet = open(MoneyPage())
+        click(open(SettingPage()).view!!, "我的钱包")
+        val wallet = startedPage<MoneyPage>()
         waitFor { wallet.moneyView.text.toString() == "余额:51.00元" }
         assertEquals("押金:199.00元", wallet.depositView.text.toString())
 
@@ -92,7 +93,7 @@ class WalletJobsTest {
         val intent = nextIntent()
         assertTrue(server.markPaid(server.lastOrderId(tel)))
         val paid = started(WXPayEntryActivity::class.java, intent)
-        waitFor { User.getLoggedInUser()!!.balance == 250.0 }
+        waitFor { User.getLoggedInUser()?.balance == 250.0 }
         assertEquals("支付成功", paid.textView.text.toString())
         looper.idleFor(Duration.ofMillis(2000))
         assertTrue(paid.isFinishing)
