@@ -19,8 +19,9 @@ class HtmlText(capacity: Int = 64) {
     return this
   }
 
+  /** A line break (callers put it between lines); "</>" would be dropped. */
   fun emptyTag(): HtmlText {
-    return this.tag("")
+    return this.tag("br")
   }
 
   fun strong(block: (e: HtmlText) -> Unit): HtmlText {

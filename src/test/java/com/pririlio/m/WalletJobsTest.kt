@@ -62,8 +62,7 @@ class WalletJobsTest {
 
         click(wallet.titleBar, "退款")
         val query = startedPage<TuiKuanQueryPage>()
-        waitFor { texts(query.view!!).contains("状态: 退款处理中") }
-        assertTrue(texts(query.view!!).contains("金额: 199.00"))
+        waitFor { texts(query.view!!).contains("状态: 退款处理中\n金额: 199.00") }
     }
 
     @Test
