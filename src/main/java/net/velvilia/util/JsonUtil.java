@@ -82,8 +82,11 @@ public class JsonUtil {
 
 	public static void writeJson(File file, Object val) {
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			// written aside and renamed, so a reader on another thread never meets a half-written file
+			File tmp = new File(file.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmp);
 			writeJson(fos, val);
+			tmp.renameTo(file);
 		} catch (Exception e) {
 			xlog.INSTANCE.error(new Object[]{});
 		}
