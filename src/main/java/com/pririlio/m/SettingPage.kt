@@ -51,7 +51,7 @@ class SettingPage : ActionPage() {
 
         userPanel = UserInfoPanel(context)
         // Only shown until updateData below replaces it with the user's tel or "未登录".
-        userPanel.account = "10000000000"
+        userPanel.setAccount("10000000000")
         addContentView(userPanel, 0, createLinearParams().matchWidth().setHeightDp(220))
         // tapping the portrait changes it when logged in, otherwise opens the login page
         userPanel.onHeadClick = {
@@ -95,13 +95,13 @@ class SettingPage : ActionPage() {
 
         // logoutButton must be assigned before updateData runs, because updateData sets its
         // visibility.
-        logoutButton = themeRed(addButton("退出") {
+        logoutButton = addButton("退出") {
             logout()
-        },20)
+        }.themeRed(20)
 
         updateData()
         KUtil.runInBackground {
-            Proto.getUserInfo()
+            Proto.userInfo()
         }
         // With this subscription, later User messages reach onMessage and refresh the panel.
         subscribeTo(User::class.java)
@@ -132,7 +132,7 @@ class SettingPage : ActionPage() {
             val uri = Uri.fromFile(file)
             val resp = Proto.uploadPortrait(uri)
             if(resp.isSuccess()){
-                Proto.getUserInfo()
+                Proto.userInfo()
                 KUtil.runOnMain { updateData() }
             }else{
                 toast("上传头像失败")
@@ -197,7 +197,7 @@ class SettingPage : ActionPage() {
 
         val user =  User.getLoggedInUser()
         if (user!=null) {
-            userPanel.account = user.tel
+            userPanel.setAccount(user.tel)
             // A null bitmap from the loader resets the panel to the default head image.
             ImgLoader.load(user.portraitUrl, BmpConfig().enableCache().sizeLimit(40000).build()) {
                 if (it != null) {
@@ -213,7 +213,7 @@ class SettingPage : ActionPage() {
                 findAction("实名认证")?.apply { withPinned(true) }
             }
         } else {
-            userPanel.account = "未登录"
+            userPanel.setAccount("未登录")
             userPanel.resetHeadImage()
             logoutButton.visibility = View.GONE
         }

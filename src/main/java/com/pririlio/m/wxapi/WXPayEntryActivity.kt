@@ -29,7 +29,7 @@ class WXPayEntryActivity : TitledActivity(), IWXAPIEventHandler {
     override fun onCreateContent(contentView: LinearLayout) {
         titleBar.setTitle("微信支付结果")
         titleBar.showBack()
-        textView = contentView.addTitleTextView { it.matchParent().setGravityCenter() }.centerText()
+        textView = contentView.addTitleTextView { matchParent().setGravityCenter() }.centerText()
     }
 
     override fun onAction(action: Action) {
@@ -65,7 +65,7 @@ class WXPayEntryActivity : TitledActivity(), IWXAPIEventHandler {
             BaseResp.ErrCode.ERR_OK -> {
                 showMessage("支付完成")
                 KUtil.runOnMain { textView.text = "支付成功" }
-                KUtil.runInBackground { Proto.getUserInfo() }
+                KUtil.runInBackground { Proto.userInfo() }
                 KUtil.runOnMainDelayed(2000) {
                     finish()
                 }
