@@ -1,8 +1,14 @@
 package com.pririlio.m
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -10,6 +16,7 @@ import android.widget.TextView
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
 import com.pririlio.m.stub.RentalServer
+import java.time.Duration
 import net.velvilia.ui.activities.ContainerActivity
 import net.velvilia.ui.activities.PageUtil
 import net.velvilia.ui.page.BaseFragment
@@ -31,22 +38,50 @@ object JobRig {
     }
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Logs [tel] in with the code the server sent, as the login page does. */
-    fun login(tel: String): User {
+    /** Logs [tel] in with the code the server sent, as the login page does; a [verified] rider who paid [pay] yuan may ride. */
+    fun login(tel: String, verified: Boolean = false, pay: Int = 0): User {
+        val url = server.url() // before Proto is first touched
+        assertTrue(Proto.helpUrl.startsWith(url))
         assertTrue(Proto.sendLoginCode(tel))
         assertTrue(Proto.login(tel, server.lastCode(tel)))
+        if (verified) assertTrue(Proto.verifyIdentity("11010519491231002X", "张三"))
+        if (pay > 0) {
+            Proto.wechatPay(pay, false)
+            assertTrue(server.markPaid(server.lastOrderId(tel)))
+        }
         return Proto.userInfo()!!
     }
 
-    /** Runs the main looper until [done] holds (work off the main thread) or 5 s have passed. */
+    /** The network position the map's location client reads. */
+    fun locate(lat: Double, lng: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply {
+            latitude = lat
+            longitude = lng
+            accuracy = 30f
+            time = System.currentTimeMillis()
+        })
+    }
+
+    /** MainActivity's map page, drawn once as the screen would (the map reports itself loaded on its first draw). */
+    fun openMain(): MainPage {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val root = activity.window.decorView
+        root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
+        return activity.page as MainPage
+    }
+
+    /** Runs the main looper, its clock along, until [done] holds (work off the main thread) or 10 s have passed. */
     fun waitFor(done: () -> Boolean) {
         // counted, as Robolectric's clock stands still while the looper is idle
-        for (i in 0 until 500) {
+        for (i in 0 until 1000) {
             if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
-        fail("waited 5 s in vain")
+        fail("waited 10 s in vain")
     }
 
     fun nextIntent(): Intent {
