@@ -14,7 +14,7 @@ import com.pririlio.m.JobRig.app
 import com.pririlio.m.JobRig.click
 import com.pririlio.m.JobRig.login
 import com.pririlio.m.JobRig.open
-import com.pririlio.m.JobRig.mainPage
+import com.pririlio.m.JobRig.openMain
 import com.pririlio.m.JobRig.nv21Frame
 import com.pririlio.m.JobRig.server
 import com.pririlio.m.JobRig.started
@@ -68,7 +68,7 @@ class AccountJobsTest {
     @Test
     fun helpOpensTheGuideOrReportsAFaultWithScanAndPhoto() {
         login("13800000009")
-        val main = mainPage()
+        val main = openMain()
         main.onHelpClick()
         pickOption(1)
         val guide = startedPage<WebPage>()
@@ -126,11 +126,8 @@ class AccountJobsTest {
     @Test
     fun tripHistoryListsRidesInTheChosenRange() {
         val tel = "13800000014"
-        login(tel)
-        // a ride through Proto: verified, paid, key issued, lock reported open, bike returned
-        assertTrue(Proto.verifyIdentity("110101199003071234", "张三"))
-        Proto.wechatPay(250, true)
-        server.markPaid(server.lastOrderId(tel))
+        login(tel, verified = true, pay = 250)
+        // a ride through Proto: key issued, lock reported open, bike returned
         val bid = Proto.getLockMac("100002")!!
         assertTrue(Proto.openLock(bid, "100002"))
         val order = User.getLoggedInUser()!!.key_orderNO

@@ -39,9 +39,7 @@ class WalletJobsTest {
     @Test
     fun walletShowsBalancePayLogAndRefunds() {
         val tel = "13800000012"
-        login(tel)
-        Proto.wechatPay(250, true)
-        assertTrue(server.markPaid(server.lastOrderId(tel)))
+        login(tel, pay = 250)
 
         click(open(SettingPage()).view!!, "我的钱包")
         val wallet = startedPage<MoneyPage>()
