@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
+import com.pririlio.m.stub.AppStart
 import com.pririlio.m.stub.RentalServer
 import net.velvilia.ui.activities.ContainerActivity
 import net.velvilia.ui.activities.PageUtil
@@ -26,9 +27,7 @@ import org.robolectric.Shadows.shadowOf
  * starts, and waiting for work off the main thread.
  */
 object JobRig {
-    val server: RentalServer by lazy {
-        RentalServer.start(0).also { System.setProperty("rental.baseUrl", it.url()) }
-    }
+    val server: RentalServer by lazy { AppStart.startServer() }
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Logs [tel] in with the code the server sent, as the login page does. */
