@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
+import com.pririlio.m.stub.AppStart
 import com.pririlio.m.stub.RentalServer
 import java.time.Duration
 import net.velvilia.ui.activities.ContainerActivity
@@ -35,9 +36,7 @@ import org.robolectric.Shadows.shadowOf
  * starts, and waiting for work off the main thread.
  */
 object JobRig {
-    val server: RentalServer by lazy {
-        RentalServer.start(0).also { System.setProperty("rental.baseUrl", it.url()) }
-    }
+    val server: RentalServer by lazy { AppStart.startServer() }
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Logs [tel] in with the code the server sent, as the login page does; a [verified] rider who paid [pay] yuan may ride. */
