@@ -29,6 +29,7 @@ import java.net.URL
 import java.time.Duration
 import java.util.Calendar
 import net.velvilia.util.DateUtil
+import net.velvilia.util.app.App
 import com.pririlio.m.protocol.Proto
 import java.io.File
 import net.velvilia.ui.page.WebPage
@@ -103,7 +104,9 @@ class AccountJobsTest {
     fun settingsShowAccountChangePortraitAndLogOut() {
         val tel = "13800000011"
         val user = login(tel)
-        val settings = open(SettingPage())
+        val main = openMain()
+        main.titleBar.getChildAt(1).performClick() // the menu icon
+        val settings = startedPage<SettingPage>()
         waitFor { settings.userPanel.accountView.text.toString() == tel }
         val before = URL(user.portraitUrl).readBytes()
 
@@ -121,6 +124,8 @@ class AccountJobsTest {
         confirm()
         waitFor { settings.activity.isFinishing }
         assertFalse(Proto.isLogined())
+        startedPage<LoginPage>()
+        assertTrue(main.activity.isFinishing)
     }
 
     @Test
@@ -185,6 +190,10 @@ class AccountJobsTest {
     @Test
     fun screensNothingOpensShowTheirContent() {
         login("13800000021")
+        App.DEBUG = true // a debug build's map page offers the Test action
+        click(openMain().titleBar, "Test")
+        startedPage<PayPage>()
+
         val about = open(AboutMePage())
         assertEquals("关于我们", about.titleBar.title)
         assertTrue(texts(about.view!!).contains("示例单车工作室"))
