@@ -319,10 +319,10 @@ class MainPage : GaoDeMapPage() {
                     // Returning is tried twice, 500 ms apart. The order id and bike id are read
                     // before the user info refresh below, so onTurnBackOK gets the ids of the
                     // order just returned.
-                    var r = Proto.returnBike(user.orderid, user.lat, user.lng)
+                    var r = Proto.returnBike(user.orderid, user.lng, user.lat)
                     if (r == null) {
                         KUtil.sleep(500)
-                        r = Proto.returnBike( user.orderid, user.lat, user.lng)
+                        r = Proto.returnBike( user.orderid, user.lng, user.lat)
                     }
 
                     // 刷新用户资料
@@ -737,15 +737,15 @@ class MainPage : GaoDeMapPage() {
             KUtil.runInBackground {
                 logd("上报开锁成功")
                 // 上报失败时最多再试两次
-                val fees = Proto.queryLockFeesDate( user.key_bid, user.key_orderNO, user.lat, user.lng)
+                val fees = Proto.queryLockFeesDate( user.key_bid, user.key_orderNO, user.lng, user.lat)
                 // A result of 0 counts as a failed report. The call is made at most three times,
                 // 500 ms apart, and the last result is not checked.
                 if (fees == 0L) {
                     KUtil.sleep(500)
-                    val fees2 = Proto.queryLockFeesDate( user.key_bid, user.key_orderNO, user.lat, user.lng)
+                    val fees2 = Proto.queryLockFeesDate( user.key_bid, user.key_orderNO, user.lng, user.lat)
                     if (fees2 == 0L) {
                         KUtil.sleep(500)
-                        Proto.queryLockFeesDate( user.key_bid, user.key_orderNO, user.lat, user.lng)
+                        Proto.queryLockFeesDate( user.key_bid, user.key_orderNO, user.lng, user.lat)
                     }
                 }
 

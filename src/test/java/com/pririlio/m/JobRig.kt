@@ -13,6 +13,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.amap.api.maps2d.model.Marker
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
 import com.pririlio.m.stub.RentalServer
@@ -72,6 +73,12 @@ object JobRig {
         root.draw(Canvas(Bitmap.createBitmap(maxOf(root.width, 1), maxOf(root.height, 1), Bitmap.Config.ARGB_8888)))
         return activity.page as MainPage
     }
+
+    /** The private field [name] that [owner] declares, read on [obj]. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> field(owner: Class<*>, obj: Any, name: String): T = owner.getDeclaredField(name).apply { isAccessible = true }.get(obj) as T
+
+    fun bikeMarkers(page: MainPage) = field<List<Marker>>(MainPage::class.java, page, "bikeMarkers")
 
     /** Runs the main looper, its clock along, until [done] holds (work off the main thread) or 10 s have passed. */
     fun waitFor(done: () -> Boolean) {

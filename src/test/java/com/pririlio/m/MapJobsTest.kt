@@ -6,7 +6,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.amap.api.maps2d.model.Circle
-import com.amap.api.maps2d.model.Marker
 import com.amap.api.maps2d.model.Polyline
 import com.pririlio.m.JobRig.waitFor
 import com.pririlio.m.protocol.Proto
@@ -30,10 +29,7 @@ import org.robolectric.Shadows.shadowOf
 class MapJobsTest {
     private lateinit var page: MainPage
 
-    private fun <T> field(owner: Class<*>, name: String): T =
-        @Suppress("UNCHECKED_CAST") (owner.getDeclaredField(name).apply { isAccessible = true }.get(page) as T)
-
-    private val bikeMarkers get() = field<List<Marker>>(MainPage::class.java, "bikeMarkers")
+    private val bikeMarkers get() = JobRig.bikeMarkers(page)
 
     @Before
     fun mapWithBikes() {
@@ -47,7 +43,7 @@ class MapJobsTest {
     fun job3_locateMeThenBikesNearTheCentreOnlyTheBookedOneWhileBooking() {
         val here = page.locationMarker!!.position
         assertEquals(RentalServer.CITY_LAT, here.latitude, 1e-6)
-        assertEquals(30.0, field<Circle>(GaoDeMapPage::class.java, "accuracyCircle").radius, 0.1)
+        assertEquals(30.0, JobRig.field<Circle>(GaoDeMapPage::class.java, page, "accuracyCircle").radius, 0.1)
         assertEquals(RentalServer.CITY_LNG, User.loadUser()!!.lng, 1e-6)
 
         val code = page.findBikeByMarker(bikeMarkers[2])!!.qrcode
@@ -66,7 +62,7 @@ class MapJobsTest {
         waitFor { page.bikePanel.visibility == View.VISIBLE }
         assertEquals(page.findBikeByMarker(bike), page.bikePanel.bike)
         assertTrue(page.bikePanel.addressView.text.startsWith("北京市东城区"))
-        assertEquals(2, field<Polyline>(GaoDeMapPage::class.java, "routeLine").points.size)
+        assertEquals(2, JobRig.field<Polyline>(GaoDeMapPage::class.java, page, "routeLine").points.size)
 
         val photo = (page.onGetInfoWindow(bike) as LinearLayout).getChildAt(0) as ImageView
         waitFor { photo.drawable != null }

@@ -92,7 +92,7 @@ class WalletJobsTest {
         val intent = nextIntent()
         assertTrue(server.markPaid(server.lastOrderId(tel)))
         val paid = started(WXPayEntryActivity::class.java, intent)
-        waitFor { User.getLoggedInUser()!!.balance == 250.0 }
+        waitFor { User.getLoggedInUser()?.balance == 250.0 } // null while userInfo rewrites the file
         assertEquals("支付成功", paid.textView.text.toString())
         looper.idleFor(Duration.ofMillis(2000))
         assertTrue(paid.isFinishing)
