@@ -14,8 +14,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.amap.api.maps2d.model.Marker
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
+import com.pririlio.m.stub.AppStart
 import com.pririlio.m.stub.RentalServer
 import java.time.Duration
 import net.velvilia.ui.activities.ContainerActivity
@@ -34,9 +37,7 @@ import org.robolectric.Shadows.shadowOf
  * starts, and waiting for work off the main thread.
  */
 object JobRig {
-    val server: RentalServer by lazy {
-        RentalServer.start(0).also { System.setProperty("rental.baseUrl", it.url()) }
-    }
+    val server: RentalServer by lazy { AppStart.startServer() }
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     /** Logs [tel] in with the code the server sent, as the login page does; a [verified] rider who paid [pay] yuan may ride. */
@@ -51,6 +52,18 @@ object JobRig {
             assertTrue(server.markPaid(server.lastOrderId(tel)))
         }
         return Proto.userInfo()!!
+    }
+
+    /** A 640x480 NV21 camera frame (the shadow camera's preview size) showing a QR code of [text]. */
+    fun nv21Frame(text: String): ByteArray {
+        val w = 640
+        val h = 480
+        val frame = ByteArray(w * h * 3 / 2) { if (it < w * h) 0xC8.toByte() else 0x80.toByte() }
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        for (y in 0 until code.height) for (x in 0 until code.width) {
+            if (code[x, y]) frame[(y + 90) * w + x + 170] = 0x20
+        }
+        return frame
     }
 
     /** The network position the map's location client reads. */

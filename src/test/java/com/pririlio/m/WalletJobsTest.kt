@@ -39,11 +39,10 @@ class WalletJobsTest {
     @Test
     fun walletShowsBalancePayLogAndRefunds() {
         val tel = "13800000012"
-        login(tel)
-        Proto.wechatPay(250, true)
-        assertTrue(server.markPaid(server.lastOrderId(tel)))
+        login(tel, pay = 250)
 
-        val wallet = open(MoneyPage())
+        click(open(SettingPage()).view!!, "我的钱包")
+        val wallet = startedPage<MoneyPage>()
         waitFor { wallet.moneyView.text.toString() == "余额:51.00元" }
         assertEquals("押金:199.00元", wallet.depositView.text.toString())
 
@@ -61,8 +60,7 @@ class WalletJobsTest {
 
         click(wallet.titleBar, "退款")
         val query = startedPage<TuiKuanQueryPage>()
-        waitFor { texts(query.view!!).contains("状态: 退款处理中") }
-        assertTrue(texts(query.view!!).contains("金额: 199.00"))
+        waitFor { texts(query.view!!).contains("状态: 退款处理中\n金额: 199.00") }
     }
 
     @Test
@@ -92,7 +90,7 @@ class WalletJobsTest {
         val intent = nextIntent()
         assertTrue(server.markPaid(server.lastOrderId(tel)))
         val paid = started(WXPayEntryActivity::class.java, intent)
-        waitFor { User.getLoggedInUser()?.balance == 250.0 } // null while userInfo rewrites the file
+        waitFor { User.getLoggedInUser()?.balance == 250.0 }
         assertEquals("支付成功", paid.textView.text.toString())
         looper.idleFor(Duration.ofMillis(2000))
         assertTrue(paid.isFinishing)
