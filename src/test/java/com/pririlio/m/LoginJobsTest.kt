@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.widget.Button
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
+import net.velvilia.ui.page.WebPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -40,13 +41,15 @@ class LoginJobsTest {
         press(page, "获取验证码", "验证码已发送")
         JobRig.waitFor { JobRig.views(activity.window.decorView).any { it is Button && it.text.endsWith("秒后重发") } }
         page.setInputText("reg.code", JobRig.server.lastCode("13800000002"))
+        JobRig.click(activity.window.decorView, "用户协议")
+        assertEquals(Proto.userHelpUrl, JobRig.startedPage<WebPage>().url)
         press(page, "登录")
         assertEquals(MainActivity::class.java.name, JobRig.nextIntent().component!!.className)
         assertEquals("13800000002", User.getLoggedInUser()!!.tel)
     }
 
     @Test
-    fun badPhoneShortCodeAndUntickedAgreementAreRefused() {
+    fun badPhoneShortOrWrongCodeAndUntickedAgreementAreRefused() {
         User.clearFile()
         val page = JobRig.open(LoginPage())
         val activity = page.activity
@@ -55,6 +58,9 @@ class LoginJobsTest {
         page.setInputText("phone", "13800000003")
         page.setInputText("reg.code", "123")
         press(page, "登录", "请输入验证码")
+        page.setInputText("reg.code", "0000")
+        press(page, "登录", "登录失败") // a wrong code: the server's word, then the page's
+        assertTrue(ShadowToast.showedToast("验证码错误"))
         page.checkBox.isChecked = false
         press(page, "登录", "你必须同意用户协议才能继续")
         assertNull(User.getLoggedInUser())
