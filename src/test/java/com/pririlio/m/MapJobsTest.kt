@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.amap.api.maps2d.model.Circle
 import com.amap.api.maps2d.model.Polyline
+import com.amap.api.services.core.Places
 import com.pririlio.m.JobRig.waitFor
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
@@ -63,6 +64,10 @@ class MapJobsTest {
         assertEquals(page.findBikeByMarker(bike), page.bikePanel.bike)
         assertTrue(page.bikePanel.addressView.text.startsWith("北京市东城区"))
         assertEquals(2, JobRig.field<Polyline>(GaoDeMapPage::class.java, page, "routeLine").points.size)
+        // the panel reports the walking route's length: the straight line from here to the bike
+        val (me, b) = page.locationMarker!!.position to bike.position
+        val meters = page.bikePanel.distanceView.text.takeWhile { it.isDigit() }.toString().toInt()
+        assertEquals(Places.distance(me.latitude, me.longitude, b.latitude, b.longitude), meters.toDouble(), 1.0)
 
         val photo = (page.onGetInfoWindow(bike) as LinearLayout).getChildAt(0) as ImageView
         waitFor { photo.drawable != null }
