@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import net.velvilia.theme.Colors
 import net.velvilia.ui.res.ImageStated
 import net.velvilia.ui.util.makeOvalDrawable
-import net.velvilia.ui.util.makeRoundEdgeRect
+import net.velvilia.ui.util.makeRoundEdgeRectDrawable
 import net.velvilia.ui.util.makeRoundRectDp
 
 /**
@@ -46,10 +46,10 @@ open class SwitchButton(context: Context) : CheckBox(context){
      * @param track Track size in dp
      */
     fun buildTrackDrawable(width: Int, track: Int): LayerDrawable {
-        val background = makeRoundEdgeRect(width, track, Color.WHITE, 1, Colors.lightGray)
+        val background = makeRoundEdgeRectDrawable(width, track, Color.WHITE, 1, Colors.lightGray)
 
         val primaryOn = makeOvalDrawable(width, track, Colors.navy)
-        val primaryOff = makeRoundEdgeRect(width, track, Colors.lightGray, 1, Color.WHITE)
+        val primaryOff = makeRoundEdgeRectDrawable(width, track, Colors.lightGray, 1, Color.WHITE)
         val switchPrimary = ImageStated(background)
                 .withPressed(primaryOn)
                 .withEnabled(primaryOff,false)

@@ -63,20 +63,6 @@ fun makeRoundEdgeRectDrawable(widthDp: Int,
 }
 
 /**
- * A widthDp by heightDp rect whose short sides are half circles (radius heightDp / 2), with an
- * optional stroke of strokeWidthDp.
- */
-fun makeRoundEdgeRect(widthDp: Int,
-                      heightDp: Int,
-                      color: Int,
-                      strokeWidthDp: Int? = null,
-                      strokeColor: Int? = null): GradientDrawable {
-    return makeRectDrawable(heightDp / 2, color, strokeWidthDp, strokeColor).apply {
-        setSize(dpToPx(widthDp), dpToPx(heightDp))
-    }
-}
-
-/**
  * A widthDp by heightDp rect with corners rounded by half the shorter side, so a square gives a
  * circle.
  */
