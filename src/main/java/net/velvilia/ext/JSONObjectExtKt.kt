@@ -9,7 +9,7 @@ fun JSONObject.getDate(key: String): Long {
     // A missing key, a value under six characters, or an unparsable date all give 0.
     if (null != s && s.length >= 6) {
         //获取的日期
-        return MyDate.format2(s)?.millis ?: 0
+        return MyDate.parseDate(s)?.millis ?: 0
     } else {
         return 0
     }

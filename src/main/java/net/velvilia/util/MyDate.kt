@@ -51,10 +51,6 @@ class MyDate(l:Long = System.currentTimeMillis(),locale: Locale = Locale.getDefa
       return datePattern
     }
 
-    /** 解析 yyyy-MM-dd HH:mm:ss 的时间; 不成时为 null */
-    fun format2(s: String): MyDate? = parseDate(s)
-    fun parse(dateStr: String): MyDate? = parseDate(dateStr)
-
     fun parseDate(s:String?): MyDate? {
       return if (s==null||s.length < 6) {
         null

@@ -538,7 +538,7 @@ object Proto {
             // A missing starttime keeps the earlier book_starttime value. An unparsable one sets
             // it to 0.
             if (starttime.isNotEmpty()) {
-                val st = MyDate.parse(starttime)
+                val st = MyDate.parseDate(starttime)
                 user.book_starttime = st?.millis ?: 0L
             }
             user.book_endtime = bookingmessage_js.longOrNull("endtime") ?: 0L
@@ -554,7 +554,7 @@ object Proto {
             val feesdate = taskstatus.stringOrNull("feesdate") ?: ""
             // A feesdate of 5 characters or fewer is ignored and leaves order_starttime unchanged.
             if (feesdate.length > 5) {
-                val st = MyDate.parse(feesdate)
+                val st = MyDate.parseDate(feesdate)
                 user.order_starttime = st?.millis ?: 0L
             }
             user.order_bid = taskstatus.stringOrNull("lockmac") ?: ""

@@ -12,11 +12,6 @@ object Res {
     }
 
     @JvmStatic
-    fun getString(id: Int): String {
-        return App.getResources().getString(id)
-    }
-
-    @JvmStatic
     fun getDrawable2(id: Int): Drawable {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             App.getResources().getDrawable(id, App.get().getTheme())
