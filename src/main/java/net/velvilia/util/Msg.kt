@@ -34,14 +34,6 @@ class Msg(
     MsgCenter.fireAsync(this)
   }
 
-  companion object {
-    @JvmStatic
-    fun argS(msg: Msg, first: String, second: String = ""): Msg = msg.argS(first, second)
-
-    @JvmStatic
-    fun argB(msg: Msg, first: Boolean, second: Boolean = false): Msg = msg.argB(first, second)
-  }
-
   fun argS(first: String, second: String = ""): Msg {
     this.firstText = first;
     this.secondText = second;
