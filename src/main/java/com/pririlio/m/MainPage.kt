@@ -814,7 +814,8 @@ class MainPage : GaoDeMapPage() {
             firstResume = false
 
             KUtil.runOnMainDelayed(500) {
-                TipWindow( activity, contentView).show()
+                // A page whose activity is gone (the rider was logged out meanwhile) shows no tip.
+                if (activity != null) TipWindow( activity, contentView).show()
             }
         }
     }

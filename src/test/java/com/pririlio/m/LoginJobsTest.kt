@@ -2,9 +2,12 @@ package com.pririlio.m
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.widget.Button
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
+import com.pririlio.m.stub.AppStart
+import java.time.Duration
 import net.velvilia.ui.page.WebPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -75,6 +78,19 @@ class LoginJobsTest {
         JobRig.waitFor { main.isFinishing }
         assertNull(User.getLoggedInUser())
         assertTrue(JobRig.startedPage<net.velvilia.ui.page.BaseFragment>() is LoginPage)
+    }
+
+    @Test
+    fun aSessionFoundExpiredAtStartLeavesTheLoginPageUp() {
+        JobRig.login("13800000006")
+        User.loadUser()!!.apply { token = "expired" }.save()
+        AppStart.open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val main = Robolectric.buildActivity(MainActivity::class.java, JobRig.nextIntent()).setup()
+        JobRig.waitFor { main.get().isFinishing }
+        main.pause().stop().destroy() // as Android destroys a finished activity
+        val login = JobRig.startedPage<net.velvilia.ui.page.BaseFragment>()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the map page's delayed tip
+        assertTrue(login is LoginPage && !login.activity.isFinishing)
     }
 
     @Test
