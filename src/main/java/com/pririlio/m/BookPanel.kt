@@ -116,6 +116,9 @@ class BookPanel(context: Context) : LinearLayout(context) {
      */
     var seconds = 0L
 
+    /** True while a tick() is scheduled, from the first tick() until the loop stops. */
+    private var ticking = false
+
     // Remaining time as minutes:seconds; hides the panel once it runs out
     private fun formatTime(): String {
         // Seconds are not zero-padded: 125 gives "2:5", 600 gives "10:0".
@@ -157,7 +160,8 @@ class BookPanel(context: Context) : LinearLayout(context) {
                     // is not visible.
                     this.visibility = View.VISIBLE
                     bringToFront()
-                    tick()
+                    // A countdown already running goes on; a second one would count twice as fast.
+                    if (!ticking) tick()
                 }
             }
         }
@@ -172,7 +176,8 @@ class BookPanel(context: Context) : LinearLayout(context) {
     fun tick() {
         // The loop stops when the panel was hidden elsewhere or the count runs out; hide() also
         // runs onHidden().
-        if (!(this.visibility == View.VISIBLE && seconds > 0)) {
+        ticking = this.visibility == View.VISIBLE && seconds > 0
+        if (!ticking) {
             hide()
         } else {
             // The current value is shown before decrementing, so starting at 3 displays 0:3, 0:2,

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -16,7 +17,7 @@ import com.pririlio.m.bleProtocol.blePermissions
 import com.pririlio.m.protocol.Proto
 import com.pririlio.m.stub.RentalServer
 import com.pririlio.m.stub.StandInLock
-import java.io.File
+import java.time.Duration
 import net.velvilia.zxing.ScanActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,6 +86,12 @@ class RideJobsTest {
         assertEquals(page.bikePanel.bike!!.qrcode, page.bookPanel.barcode)
         val left = page.bookPanel.seconds
         waitFor { page.bookPanel.seconds <= left - 2 }
+        page.bookPanel.seconds = 100000L // until show() puts the booking's time back
+        page.bookPanel.show() // as every user refresh does
+        waitFor { page.bookPanel.seconds < 50000L }
+        val shown = page.bookPanel.seconds
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(shown - 3, page.bookPanel.seconds) // one second a second
 
         click(page.bookPanel, "取消预约")
         toasted("已取消")
@@ -134,11 +141,12 @@ class RideJobsTest {
         assertFalse(Proto.userInfo()!!.order_active)
 
         shadowOf(page.activity).clearNextStartedActivities()
+        JobRig.mediaProvider()
         confirmNextDialog(second) // 拍照上传
         var camera: ShadowActivity.IntentForResult? = null
         waitFor { camera = shadowOf(page.activity).nextStartedActivityForResult; camera != null }
         val out = camera!!.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        File(out.path!!).writeBytes(ByteArray(2048) { it.toByte() })
+        JobRig.photoFile(out).writeBytes(ByteArray(2048) { it.toByte() })
         shadowOf(page.activity).receiveResult(camera!!.intent, Activity.RESULT_OK, null)
         toasted("已上传")
         lock.stop()
