@@ -57,7 +57,7 @@ class AccountJobsTest {
     /** Answers the camera or album request [activity] made last with an image in [file]. */
     private fun answerWithImage(activity: Activity, file: File? = null) {
         val request = shadowOf(activity).nextStartedActivityForResult.intent
-        val out = file ?: File(request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        val out = file ?: JobRig.photoFile(request.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!)
         out.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(Uri.fromFile(out)))
     }
@@ -90,6 +90,7 @@ class AccountJobsTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "请拍一下自行车故障处照片" }
 
         trouble.imageView.performClick()
+        JobRig.mediaProvider()
         pickOption(0) // 拍照
         answerWithImage(trouble.activity)
         trouble.contentEdit.setText("刹车失灵")
@@ -189,7 +190,7 @@ class AccountJobsTest {
 
     @Test
     fun screensNothingOpensShowTheirContent() {
-        login("13800000021")
+        login("13800000021", verified = true, pay = 300)
         App.DEBUG = true // a debug build's map page offers the Test action
         click(openMain().titleBar, "Test")
         startedPage<PayPage>()
@@ -204,5 +205,9 @@ class AccountJobsTest {
         val book = open(BookInfoPage())
         assertEquals("我的预约", book.titleBar.title)
         waitFor { ShadowToast.getTextOfLatestToast() == "没有预约" }
+        val code = Proto.findBikes(CITY_LNG, CITY_LAT).first().qrcode
+        assertNotNull(Proto.lockBooking(code, true))
+        val booked = open(BookInfoPage())
+        waitFor { texts(booked.view!!).contains("自行车编号 $code") }
     }
 }
