@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
@@ -120,17 +121,17 @@ class Http(private val url: String) {
     }
 
     /**
-     * GETs the URL into file (through a temporary file, so a failed download leaves no part file).
+     * GETs the URL into file, through a temporary file of this download's own that replaces file once
+     * whole, so loads of one file at once each end with the whole file; a failed rename is a failure.
      */
     fun download(file: File, progress: Progress?): HttpResult {
         method = "GET"
         return send(-1, null) { conn, result ->
             if (result.isSuccess()) {
-                val tmp = File(file.path + ".part")
-                file.parentFile?.mkdirs()
+                file.absoluteFile.parentFile.mkdirs()
+                val tmp = File.createTempFile(file.name, ".part", file.absoluteFile.parentFile)
                 copyStream(conn.inputStream, true, FileOutputStream(tmp), true, conn.contentLength, progress)
-                file.delete()
-                tmp.renameTo(file)
+                if (!tmp.renameTo(file)) throw IOException("cannot rename $tmp to $file")
             }
         }
     }

@@ -4,6 +4,10 @@ import android.app.Application
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.nio.file.Files
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import net.velvilia.util.Progress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +22,15 @@ import org.robolectric.annotation.Config
 class HttpTest {
     private var request = ""
     private var contentType = ""
+    private val body = ByteArray(1 shl 20) { (it % 251).toByte() }
+    private val arrived = CyclicBarrier(2)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/portrait.jpg") { ex ->
+            arrived.await(10, TimeUnit.SECONDS) // both downloads are under way before either is answered
+            ex.sendResponseHeaders(200, body.size.toLong())
+            ex.responseBody.use { it.write(body) }
+        }
+        executor = Executors.newCachedThreadPool()
         createContext("/") { ex ->
             contentType = ex.requestHeaders.getFirst("Content-Type") ?: ""
             request = ex.requestMethod + " " + ex.requestURI + "\n" + String(ex.requestBody.readBytes(), Charsets.ISO_8859_1)
@@ -44,6 +56,20 @@ class HttpTest {
 
         Http(url).arg("rd", 42L).get()
         assertEquals("GET /bikeser/login/?rd=42\n", request)
+    }
+
+    @Test
+    fun twoDownloadsOfOneFileAtOnceBothEndWithTheWholeFile() {
+        val file = File(Files.createTempDirectory("img").toFile(), "portrait.jpg")
+        val pool = Executors.newFixedThreadPool(2)
+        val loads = List(2) {
+            pool.submit<Boolean> {
+                Http("http://127.0.0.1:${server.address.port}/portrait.jpg").download(file, null).isSuccess() &&
+                    file.readBytes().contentEquals(body)
+            }
+        }
+        assertTrue(loads.all { it.get() })
+        assertTrue(file.readBytes().contentEquals(body))
     }
 
     @Test
