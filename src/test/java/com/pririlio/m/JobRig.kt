@@ -3,13 +3,19 @@ package com.pririlio.m
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.database.Cursor
 import android.graphics.Canvas
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +26,7 @@ import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
 import com.pririlio.m.stub.AppStart
 import com.pririlio.m.stub.RentalServer
+import java.io.File
 import java.time.Duration
 import net.velvilia.ui.activities.ContainerActivity
 import net.velvilia.ui.activities.PageUtil
@@ -64,6 +71,32 @@ object JobRig {
             if (code[x, y]) frame[(y + 90) * w + x + 170] = 0x20
         }
         return frame
+    }
+
+    /**
+     * The phone's media provider, as a camera request meets it: Android has it scan the photo's file://
+     * output (the app targets below 30) and puts the content Uri it answers in the request; the camera
+     * writes the file behind it. Once a test, before the app asks the camera.
+     */
+    fun mediaProvider() {
+        Robolectric.buildContentProvider(MediaProvider::class.java).create(MediaStore.AUTHORITY)
+    }
+
+    /** The file behind a camera request's output, as the media provider gave it. */
+    fun photoFile(uri: Uri) = MediaProvider.files[uri.lastPathSegment!!.toInt()]
+
+    class MediaProvider : ContentProvider() {
+        companion object { val files = ArrayList<File>() }
+        override fun call(method: String, arg: String?, extras: Bundle?) = Bundle().apply {
+            files.add(File(arg!!))
+            putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/${files.size - 1}"))
+        }
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     /** The network position the map's location client reads. */
