@@ -104,7 +104,7 @@ fun <T : LinearLayout> T.addView(view: View, f: LinearLayout.LayoutParams.() -> 
 fun <T : LinearLayout> T.applyDivider(ld: Divider): T {
     if (ld.width > 0) {
         //分割线
-        this.dividerDrawable = BmpUtil.createDrawable(ld.width, ld.width, ld.color)
+        this.dividerDrawable = BmpUtil.colorDrawable(ld.width, ld.width, ld.color)
         // Padding is converted from dp; the drawable's size is handed to BmpUtil unconverted.
         this.dividerPadding = App.dp2px(ld.margin)
         var ct = 0

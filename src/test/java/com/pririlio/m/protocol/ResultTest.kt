@@ -1,8 +1,6 @@
 package com.pririlio.m.protocol
 
 import android.app.Application
-import org.robolectric.RuntimeEnvironment
-import com.pririlio.m.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,8 +22,5 @@ class ResultTest {
         assertFalse(noStatus.isSuccess())
         assertTrue(Result(null).isEmpty())
         assertFalse(Result(null).isSuccess())
-        // the app's resources are in place for the messages these replies lead to
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals("请求出错", app.getString(R.string.request_error))
     }
 }

@@ -13,9 +13,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class RouteSearch {
-    /** Walking speed used for the route's time: 4 km/h. */
-    private static final double WALK_METRES_PER_SECOND = 4000 / 3600.0;
-
     private final Handler main = new Handler(Looper.getMainLooper());
     private OnRouteSearchListener listener;
 
@@ -28,14 +25,14 @@ public class RouteSearch {
 
     /**
      * Works on a background thread and answers on the main thread: one path of one step, the straight
-     * line from start to end with its haversine distance and the time to walk it.
+     * line from start to end with its haversine distance.
      */
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
         new Thread(() -> {
             LatLonPoint from = query.getFromAndTo().getFrom(), to = query.getFromAndTo().getTo();
             float metres = (float) Places.distance(from.getLatitude(), from.getLongitude(),
                     to.getLatitude(), to.getLongitude());
-            WalkStep step = new WalkStep(Arrays.asList(from, to), metres, (float) (metres / WALK_METRES_PER_SECOND));
+            WalkStep step = new WalkStep(Arrays.asList(from, to), metres);
             WalkRouteResult result = new WalkRouteResult(Collections.singletonList(new WalkPath(Collections.singletonList(step))));
             main.post(() -> {
                 if (listener != null) listener.onWalkRouteSearched(result, AMapException.CODE_AMAP_SUCCESS);

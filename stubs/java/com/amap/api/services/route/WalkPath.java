@@ -1,4 +1,4 @@
-// Stand-in for AMap's search SDK (com.amap.api.services.route): one walking path, its steps and totals.
+// Stand-in for AMap's search SDK (com.amap.api.services.route): one walking path and its steps.
 package com.amap.api.services.route;
 
 import java.util.List;
@@ -12,19 +12,5 @@ public class WalkPath {
 
     public List<WalkStep> getSteps() {
         return steps;
-    }
-
-    /** Metres. */
-    public float getDistance() {
-        float sum = 0;
-        for (WalkStep s : steps) sum += s.getDistance();
-        return sum;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        float sum = 0;
-        for (WalkStep s : steps) sum += s.getDuration();
-        return Math.round(sum);
     }
 }

@@ -8,12 +8,10 @@ import java.util.List;
 public class WalkStep {
     private final List<LatLonPoint> polyline;
     private final float distance;
-    private final float duration;
 
-    WalkStep(List<LatLonPoint> polyline, float distance, float duration) {
+    WalkStep(List<LatLonPoint> polyline, float distance) {
         this.polyline = polyline;
         this.distance = distance;
-        this.duration = duration;
     }
 
     public List<LatLonPoint> getPolyline() {
@@ -23,10 +21,5 @@ public class WalkStep {
     /** Metres. */
     public float getDistance() {
         return distance;
-    }
-
-    /** Seconds. */
-    public float getDuration() {
-        return duration;
     }
 }

@@ -36,7 +36,6 @@ class WXApiImpl implements IWXAPI {
         String entry;
         if (req instanceof PayReq) {
             PayResp pay = new PayResp();
-            pay.prepayId = ((PayReq) req).prepayId;
             pay.errCode = WXAPIFactory.nextPayResult;
             WXAPIFactory.nextPayResult = BaseResp.ErrCode.ERR_COMM;
             resp = pay;
