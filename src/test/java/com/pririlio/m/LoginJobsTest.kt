@@ -82,8 +82,9 @@ class LoginJobsTest {
 
     @Test
     fun aSessionFoundExpiredAtStartLeavesTheLoginPageUp() {
-        JobRig.login("13800000006")
-        User.loadUser()!!.apply { token = "expired" }.save()
+        // a rider saved on an earlier start, whose token the server no longer knows (no login here,
+        // whose own user-info request in the background could meet the expiry before the launcher)
+        User().apply { tel = "13800000006"; token = "expired" }.save()
         AppStart.open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val main = Robolectric.buildActivity(MainActivity::class.java, JobRig.nextIntent()).setup()
         JobRig.waitFor { main.get().isFinishing }
