@@ -128,8 +128,9 @@ class Http(private val url: String) {
         method = "GET"
         return send(-1, null) { conn, result ->
             if (result.isSuccess()) {
-                file.absoluteFile.parentFile.mkdirs()
-                val tmp = File.createTempFile(file.name, ".part", file.absoluteFile.parentFile)
+                val dir = file.absoluteFile.parentFile
+                dir.mkdirs()
+                val tmp = File.createTempFile(file.name, ".part", dir)
                 copyStream(conn.inputStream, true, FileOutputStream(tmp), true, conn.contentLength, progress)
                 if (!tmp.renameTo(file)) throw IOException("cannot rename $tmp to $file")
             }
