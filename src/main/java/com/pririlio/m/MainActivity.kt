@@ -46,6 +46,7 @@ class MainActivity : ContainerActivity() {
 
         watchMsgs(MsgID.lockOpen,
           MsgID.blePermReq,
+          MsgID.notLogin,
           MsgID.userLogout)
 
         logd("初始化个推")

@@ -1,22 +1,29 @@
 package com.pririlio.m
 
+import android.content.Context
 import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import android.widget.TextView
+import net.velvilia.ui.ext.setOnClick
 
-class PayItemView protected constructor() : LinearLayout(null) {
+class PayItemView(context: Context) : LinearLayout(context) {
 
 
   /**
-   * Backed only by checkView, so reading or writing it before checkView is assigned throws.
+   * Backed only by checkView.
    */
   var checked: Boolean
     get() = this.checkView.isChecked
     set(p) {
       this.checkView.isChecked = p
     }
-  lateinit var textView: TextView
+  var textView: TextView = TextView(context) setOnClick PayItemTextToggle(this)
     private set
-  lateinit var checkView: CheckedTextView
+  var checkView: CheckedTextView = CheckedTextView(context) setOnClick PayItemCheckToggle(this)
     private set
+
+  init {
+    addView(textView)
+    addView(checkView)
+  }
 }

@@ -158,7 +158,7 @@ class AccountJobsTest {
 
     @Test
     fun realNameFromSettingsVerifiesIdentity() {
-        login("13800000015")
+        assertFalse(login("13800000015").realNamed)
         val settings = open(SettingPage())
         click(settings.view!!, "实名认证")
         val page = startedPage<RealNamePage>()
@@ -170,7 +170,7 @@ class AccountJobsTest {
         page.setInputText("idcard", "11010119900307123X")
         click(page.view!!, "开始认证")
         waitFor { ShadowToast.getTextOfLatestToast() == "认证成功" }
-        assertTrue(User.getLoggedInUser()!!.authstate)
+        assertTrue(User.getLoggedInUser()!!.run { authstate && realNamed })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertTrue(page.activity.isFinishing)
     }

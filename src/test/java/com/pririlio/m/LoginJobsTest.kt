@@ -81,6 +81,16 @@ class LoginJobsTest {
     }
 
     @Test
+    fun aRequestFindingNoRiderOpensTheLoginPage() {
+        JobRig.login("13800000007")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        User.clearFile()
+        Proto.userInfo()
+        JobRig.waitFor { main.isFinishing }
+        assertTrue(JobRig.startedPage<net.velvilia.ui.page.BaseFragment>() is LoginPage)
+    }
+
+    @Test
     fun aSessionFoundExpiredAtStartLeavesTheLoginPageUp() {
         // a rider saved on an earlier start, whose token the server no longer knows (no login here,
         // whose own user-info request in the background could meet the expiry before the launcher)

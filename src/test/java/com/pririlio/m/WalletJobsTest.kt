@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp
 import com.tencent.mm.sdk.openapi.WXAPIFactory
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -101,5 +102,14 @@ class WalletJobsTest {
         PayTask.nextResultStatus = PayTask.PAID
         click(root, "去充值")
         waitFor { ShadowToast.getTextOfLatestToast() == "支付成功" && pay.activity.isFinishing }
+    }
+
+    @Test
+    fun aPayItemTogglesFromItsTextOrItsCheck() {
+        val item = PayItemView(JobRig.app)
+        item.textView.performClick()
+        assertTrue(item.checked)
+        item.checkView.performClick()
+        assertFalse(item.checked)
     }
 }

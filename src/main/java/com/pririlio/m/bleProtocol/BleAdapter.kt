@@ -153,7 +153,7 @@ object BleAdapter {
             return
         }
 
-        if(!isBluetoothEnabled()){
+        if(!isBluetoothEnabled() && !isTurningOn()){
             KUtil.toast("蓝牙不可用")
             KUtil.toast(resString(R.string.ble_not_open))
             return

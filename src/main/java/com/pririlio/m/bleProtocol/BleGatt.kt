@@ -39,6 +39,7 @@ class BleGatt(private val gatt: BluetoothGatt,
     private var newName: String? = null
     private var password: String? = null
     private var newPassword: String? = null
+    private var disconnected = false
     private val uuidCcc = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     private val descriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")
     private val uuidFfc = UUID.fromString("0000ffc1-0000-1000-8000-00805f9b34fb")
@@ -357,7 +358,7 @@ class BleGatt(private val gatt: BluetoothGatt,
             val address = gatt.device.address
             val dev = LockDev.findByAddress(address)
             if (dev != null) {
-                dev.name = this.newName!!
+                this.newName?.let { dev.name = it }
                 dev.save()
             }
 
@@ -378,6 +379,9 @@ class BleGatt(private val gatt: BluetoothGatt,
     }
 
     fun disconnect() {
+        // Once only: the disconnect callback that gatt.disconnect() brings calls this again.
+        if (disconnected) return
+        disconnected = true
         BleAdapter.release(this)
         queue.clear()
         gatt.disconnect()
@@ -436,7 +440,7 @@ class BleGatt(private val gatt: BluetoothGatt,
             val address = gatt.device.address
             val dev = LockDev.findByAddress(address)
             if (dev != null) {
-                dev.password = this.newPassword!!
+                this.newPassword?.let { dev.password = it }
                 dev.save()
             }
         } else {
@@ -462,7 +466,7 @@ class BleGatt(private val gatt: BluetoothGatt,
             val address = gatt.device.address
             val dev = LockDev.findByAddress(address)
             if (dev != null) {
-                dev.alarm = this.alarm ?: false
+                this.alarm?.let { dev.alarm = it }
                 dev.save()
             }
         } else {

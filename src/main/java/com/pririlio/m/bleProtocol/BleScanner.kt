@@ -3,6 +3,7 @@ package com.pririlio.m.bleProtocol
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import net.velvilia.util.KUtil
+import java.util.Collections
 
 /**
  * Scans with the deprecated LeScanCallback API. It stops itself on timeout, or when onFind returns
@@ -11,13 +12,13 @@ import net.velvilia.util.KUtil
 class BleScanner(private val adapter:BluetoothAdapter, private val scanDuration: Int, private val repeatIntervalMs: Long) :
     BluetoothAdapter.LeScanCallback {
 
-    var stopped = false
+    @Volatile var stopped = false
         private set
 
     var startTime = System.currentTimeMillis()
         private set
 
-    private val lastSeenMap = HashMap<String, Long>()
+    private val lastSeenMap = Collections.synchronizedMap(HashMap<String, Long>())
 
     /**
      * 过滤扫描到的设备, 返回 false 时忽略该设备
@@ -77,13 +78,15 @@ class BleScanner(private val adapter:BluetoothAdapter, private val scanDuration:
 
     @Suppress("DEPRECATION")
     override fun onLeScan(device: BluetoothDevice?, rssi: Int, bs: ByteArray?) {
-        if (device == null || bs == null) return
+        if (device == null || bs == null || stopped) return
 
         // With &&, isIntervalElapsed runs only for accepted devices, so rejected sightings never
         // touch lastSeenMap.
         val accepted = accepter(device, rssi, bs) && isIntervalElapsed(device.address)
         if (accepted && onFind(device, rssi, bs)) {
-            // stopScan is posted to the main thread because onLeScan may arrive on another thread.
+            // stopScan is posted to the main thread because onLeScan may arrive on another thread;
+            // stopped is set at once so that results arriving before it runs are ignored.
+            stopped = true
             KUtil.runOnMain { stopScan() }
         }
     }

@@ -10,11 +10,11 @@ val blePermissions = setOf(
 )
 
 /**
- * False below Marshmallow. The && also skips checkSelfPermission there, since that call needs API
- * 23.
+ * True below Marshmallow, where permissions are granted at install. The || also skips
+ * checkSelfPermission there, since that call needs API 23.
  */
 fun hasPermission(p: String): Boolean {
-    return OS.atLeastMarshmallow && (App.g().checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)
+    return !OS.atLeastMarshmallow || (App.g().checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED)
 }
 
 /**

@@ -387,7 +387,7 @@ object Proto {
 
         // The return inside apply leaves getAlipaySign itself, so a sign of 32 characters or fewer
         // gives null instead of the string.
-        return result.json?.getString("signStr")?.apply {
+        return result.json?.optString("signStr", null)?.apply {
             logDebug("alipay:   ", this)
             if (length <= 32) {
                 return null

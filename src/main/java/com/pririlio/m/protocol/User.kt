@@ -80,7 +80,7 @@ class User {
         }
     val realNamed: Boolean
         get() {
-            return state == 4000
+            return state != 4000
         }
     val logined: Boolean
         get() {

@@ -1,6 +1,8 @@
 package com.pririlio.m.protocol
 
 import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import com.pririlio.m.bleProtocol.BleGatt
 import net.velvilia.util.app.App
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBluetoothGatt
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -32,5 +35,18 @@ class LockDevOrmTest {
         assertEquals(false, again.isLockOpen)
         assertEquals(1, getCurrentOrm()!!.queryFor(LockDev::class.java).count())
         assertNull(LockDev.findByAddress("000000000000"))
+    }
+
+    @Test
+    fun lockAcksOfChangesTheAppNeverAskedForKeepTheStoredLock() {
+        App.init(RuntimeEnvironment.getApplication())
+        openDatabase("13800000000")
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("A1:B2:C3:D4:E5:F6")
+        LockDev().apply { address = device.address; name = "lock-1"; password = "381726"; alarm = true }.save()
+        val gatt = BleGatt(ShadowBluetoothGatt.newInstance(device), device.address, "381726", ByteArray(16), 1L)
+        // rename, password and alarm acks (0x04, 0x06, 0x07), each reporting success
+        for (ack in byteArrayOf(0x04, 0x06, 0x07)) gatt.onData(gatt.getGatt(), byteArrayOf(ack, 0x02, 0x01, 0x00))
+        val lock = LockDev.findByAddress(device.address)!!
+        assertEquals(listOf("lock-1", "381726", "true"), listOf(lock.name, lock.password, "${lock.alarm}"))
     }
 }
