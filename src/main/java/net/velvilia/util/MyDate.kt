@@ -39,8 +39,8 @@ class MyDate(l:Long = System.currentTimeMillis(),locale: Locale = Locale.getDefa
     }
   companion object {
     private var datePattern = "yyyy-MM-dd"
-    private val blankDate = ""
-    private val blankTime = ""
+    private val blankDate = "MM-dd"
+    private val blankTime = "HH:mm"
     private var dateTimePattern = "yyyy-MM-dd HH:mm:ss"
     private val minutePattern = "yyyy-MM-dd HH:mm"
     private var emptyPattern = ""

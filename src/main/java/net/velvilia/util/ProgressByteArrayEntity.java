@@ -91,7 +91,9 @@ public class ProgressByteArrayEntity extends ByteArrayEntity {
 		}
 	}
 
-	protected ProgressByteArrayEntity() {
-		super(null);
+	protected ProgressByteArrayEntity(byte[] content, ProgressCallback callback) {
+		super(content);
+		this.content = content;
+		this.callback = callback;
 	}
 }

@@ -31,7 +31,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	}
 
 	protected SQLiteHelper() {
-		super(null, null, 0, null);
+		super(null, null, null, 1);
 	}
 
 }

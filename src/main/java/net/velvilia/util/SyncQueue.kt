@@ -6,7 +6,9 @@ class SyncQueue<T>{
 
   private val queue=LinkedList<T>()
   fun clear(){
-    queue.clear()
+    synchronized(this){
+      queue.clear()
+    }
   }
   fun add(one:T) {
     synchronized(this){

@@ -1,6 +1,9 @@
 package net.velvilia.util
 
 import android.app.Application
+import java.io.ByteArrayOutputStream
+import kotlin.concurrent.thread
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,5 +21,35 @@ class UtilTest {
         assertTrue(Util.compare("2.0", "1.9.9") > 0)
         assertEquals(0, Util.compare("1.0", "1.0.0"))
         assertTrue(Util.compare("1.0.1", "1.0") > 0)
+    }
+
+    @Test
+    fun progressEntityWritesItsContentAndHelperOpens() {
+        val bytes = ByteArray(10000) { it.toByte() }
+        val out = ByteArrayOutputStream()
+        object : ProgressByteArrayEntity(bytes, null) {}.writeTo(out)
+        assertArrayEquals(bytes, out.toByteArray())
+        assertTrue(object : SQLiteHelper() {}.writableDatabase.isOpen)
+    }
+
+    @Test
+    fun smartDateShowsDayOrTimeWithinTheYear() {
+        val now = MyDate()
+        assertEquals(now.format2("HH:mm"), now.formatSmart())
+        val other = MyDate(MyDate.makeDate(now.year, if (now.month == 0) 11 else 0, 1))
+        assertEquals(other.format2("MM-dd"), other.formatSmart())
+    }
+
+    @Test
+    fun syncQueueClearWaitsForTheLock() {
+        val q = SyncQueue<Int>().apply { add(1) }
+        val t: Thread
+        synchronized(q) {
+            t = thread { q.clear() }
+            t.join(300)
+            assertEquals(1, q.peek())
+        }
+        t.join()
+        assertEquals(null, q.peek())
     }
 }
