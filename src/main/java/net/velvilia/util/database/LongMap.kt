@@ -3,7 +3,7 @@ package net.velvilia.util.database
 import android.content.Context
 import net.velvilia.util.app.App
 
-class LongMap : MapLike<Long> {
+class LongMap(name: String) : MapLike<Long> {
     companion object {
         private lateinit var litebase: LiteBase
         private var dbName = "longmap.db"
@@ -23,7 +23,12 @@ class LongMap : MapLike<Long> {
         }
     }
 
-    lateinit var tableName: String
+    var tableName: String = name
         private set
+
+    init {
+        // Each map keeps its rows in a table of its own name.
+        litebase.execSql("CREATE TABLE IF NOT EXISTS $name (key TEXT, value TEXT)")
+    }
 
 }

@@ -24,4 +24,12 @@ class DBMapTest {
         assertEquals(mapOf("p1" to "second"), reopened.toMap())
         assertNull(DBMap("other").get("p1"))
     }
+
+    @Test
+    fun longMapPutAllStoresEachEntry() {
+        App.init(RuntimeEnvironment.getApplication())
+        val map = LongMap("places")
+        LongMapPutAll(map, mapOf(1L to "a", 2L to "b")).insertEntries(map)
+        assertEquals("b", LongMap.getLiteBase().rawQueryResult("SELECT value FROM places WHERE key=?", "2").readString())
+    }
 }
