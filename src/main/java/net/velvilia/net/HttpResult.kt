@@ -26,7 +26,7 @@ class HttpResult {
         return if (!isValid() || body == null) {
             null
         } else {
-            // The charset in Content-Type wins; defCharset applies only when none is declared.
+            // The charset in Content-Type wins; defCharset applies when none or an unknown one is declared.
             val charset: Charset? = getCharset() ?: defCharset
             var text = String(body!!, charset!!)
             if (urlEncoded)
@@ -90,8 +90,9 @@ class HttpResult {
                     // Values shorter than two characters are ignored and yield null. For example,
                     // "text/html; charset=utf-8" gives UTF-8.
                     if (s.length >= 2)
-                        // Charset.forName throws for a name it does not recognise.
-                        return Charset.forName(s)
+                        // Quotes around the name are dropped; a name Charset.forName does not
+                        // recognise yields null, so the default applies.
+                        return runCatching { Charset.forName(s.trim('"')) }.getOrNull()
                 }
             }
         }

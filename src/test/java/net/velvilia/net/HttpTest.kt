@@ -95,4 +95,12 @@ class HttpTest {
         assertTrue(resp.isSuccess())
         assertEquals(1000, resp.json!!.getInt("status"))
     }
+
+    @Test
+    fun quotedOrUnknownCharsetReadsWithTheDefault() {
+        for (type in listOf("application/json; charset=\"utf-8\"", "application/json; charset=x-none")) {
+            val r = HttpResult().apply { setStatusCode(200); setContentType(type); body = "{\"msg\":\"成功\"}".toByteArray() }
+            assertEquals("成功", r.json!!.getString("msg"))
+        }
+    }
 }
