@@ -1,13 +1,18 @@
 package com.pririlio.m
 
+import android.os.Looper
 import com.pririlio.m.protocol.User
 import com.pririlio.m.stub.AppStart
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartJobTest {
@@ -25,5 +30,15 @@ class StartJobTest {
 
         JobRig.login("13800000001")
         assertEquals("MainActivity / MainPage", AppStart.pageName(AppStart.launch()))
+    }
+
+    @Test
+    fun welcomeResumedAgainOpensTheNextPageOnce() {
+        User.clearFile()
+        Robolectric.buildActivity(StartActivity::class.java).setup().pause().resume()
+        assertNotNull(AppStart.nextStarted())
+        Thread.sleep(800)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(JobRig.app).nextStartedActivity)
     }
 }

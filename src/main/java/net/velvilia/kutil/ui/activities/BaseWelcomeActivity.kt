@@ -15,6 +15,7 @@ abstract class BaseWelcomeActivity : BaseActivity() {
     private var minDuration: Long = 0 // 最小显示多长时间
     fun setMinDuration(ms: Long) { minDuration = ms }
     private var showPager: Boolean = false
+    private var loadStarted = false
 
     /**
      * 欢迎页结束时调用
@@ -65,7 +66,9 @@ abstract class BaseWelcomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so loadData can run more than once.
+        // Only the first resume starts the load, so loadData runs once.
+        if (loadStarted) return
+        loadStarted = true
         KUtil.runInBackground {
             val t = Tick()
             loadData()
