@@ -44,11 +44,12 @@ public abstract class RunTask implements Runnable {
         if (!isCancelled() && !isDone()) {
             try {
                 execute();
+                done = true;
             } catch (Throwable e) {
             	xlog.INSTANCE.error(new Object[]{});
                 this.error = e;
             }
-            cancel();
+            if (done) tasks.remove(id); else cancel();
         }
 	}
 }
