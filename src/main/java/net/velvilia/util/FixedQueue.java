@@ -31,7 +31,7 @@ public class FixedQueue<T> implements Iterable<T>{
 	
 	@Override
 	public Iterator<T> iterator() {
-		return items.iterator();
+		return toList().iterator();
 	}
 
 
