@@ -59,7 +59,7 @@ public class BmpUtil {
                 if (mySize.area() > maxArea && maxArea > 0) {
                     float monoDarea = (float) mySize.area();
                     float monoSamplearea = (float) maxArea;
-                    int sample_size = Math.round((float) Math.sqrt(monoDarea * 1.0f / monoSamplearea));
+                    int sample_size = (int) Math.ceil(Math.sqrt(monoDarea * 1.0f / monoSamplearea));
                     return decodeSampledStream(App.openStream(uriLocal), sample_size, config);
 
                 } else {
@@ -80,7 +80,7 @@ public class BmpUtil {
                 if (mySize.area() > maxArea && maxArea > 0) {
                     float monoDarea = (float) mySize.area();
                     float monoSamplearea = (float) maxArea;
-                    int sample_size = Math.round((float) Math.sqrt(monoDarea * 1.0f / monoSamplearea));
+                    int sample_size = (int) Math.ceil(Math.sqrt(monoDarea * 1.0f / monoSamplearea));
                     return decodeSampledStream(new FileInputStream(imageFile), sample_size, config);
 
                 } else {
