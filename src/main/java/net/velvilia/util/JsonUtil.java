@@ -65,7 +65,7 @@ public class JsonUtil {
 			isr.close();
 		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{});
+			xlog.INSTANCE.error(new Object[]{e});
 		} finally {
 			Util.close(is);
 		}
@@ -85,23 +85,24 @@ public class JsonUtil {
 			// written aside and renamed, so a reader on another thread never meets a half-written file
 			File tmp = new File(file.getPath() + ".tmp");
 			FileOutputStream fos = new FileOutputStream(tmp);
-			writeJson(fos, val);
-			tmp.renameTo(file);
+			if (writeJson(fos, val)) tmp.renameTo(file);
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{});
+			xlog.INSTANCE.error(new Object[]{e});
 		}
 	}
 
-	public static void writeJson(OutputStream os, Object val) {
+	public static boolean writeJson(OutputStream os, Object val) {
 		try {
 			OutputStreamWriter osw = new OutputStreamWriter(os, "UTF-8");
 			gson.toJson(val, osw);
 			osw.close();
+			return true;
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{});
+			xlog.INSTANCE.error(new Object[]{e});
 		} finally {
 			Util.close(os);
 		}
+		return false;
 	}
 
 	public static void writeJson(String f, Object val) {
