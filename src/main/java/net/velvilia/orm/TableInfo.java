@@ -104,6 +104,7 @@ public final class TableInfo {
                     } catch (Exception e) {
                         e.printStackTrace();
                         xlog.logger.error();
+                        throw new IllegalStateException(e);
                     }
                 }
             }
