@@ -16,6 +16,7 @@ abstract class BaseWelcomeActivity : BaseActivity() {
     fun setMinDuration(ms: Long) { minDuration = ms }
     private var showPager: Boolean = false
     private var loadStarted = false
+    private var loaded = false
 
     /**
      * 欢迎页结束时调用
@@ -44,11 +45,13 @@ abstract class BaseWelcomeActivity : BaseActivity() {
             val imageResPager = ImageResPager(this)
             setContentView(imageResPager)
             imageResPager.setItems(Util.asList(*images))
-            // In pager mode only a click on the last page ends the welcome, however soon loading
-            // finishes.
+            // In pager mode only a click on the last page ends the welcome, and only once loading
+            // has finished.
             imageResPager.setOnLastPageClick {
-                onWelcomeDone()
-                finish()
+                if (loaded) {
+                    onWelcomeDone()
+                    finish()
+                }
             }
         } else {
             val imageView = ImageView(this)
@@ -78,7 +81,7 @@ abstract class BaseWelcomeActivity : BaseActivity() {
             if (ms < minDuration)
                 KUtil.sleep(minDuration - ms)
 
-            KUtil.runOnMain { if (!showPager) {
+            KUtil.runOnMain { loaded = true; if (!showPager) {
                 onWelcomeDone()
                 finish() }
             }
