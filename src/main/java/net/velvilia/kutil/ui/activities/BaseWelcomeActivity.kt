@@ -15,6 +15,8 @@ abstract class BaseWelcomeActivity : BaseActivity() {
     private var minDuration: Long = 0 // 最小显示多长时间
     fun setMinDuration(ms: Long) { minDuration = ms }
     private var showPager: Boolean = false
+    private var loadStarted = false
+    private var loaded = false
 
     /**
      * 欢迎页结束时调用
@@ -43,11 +45,13 @@ abstract class BaseWelcomeActivity : BaseActivity() {
             val imageResPager = ImageResPager(this)
             setContentView(imageResPager)
             imageResPager.setItems(Util.asList(*images))
-            // In pager mode only a click on the last page ends the welcome, however soon loading
-            // finishes.
+            // In pager mode only a click on the last page ends the welcome, and only once loading
+            // has finished.
             imageResPager.setOnLastPageClick {
-                onWelcomeDone()
-                finish()
+                if (loaded) {
+                    onWelcomeDone()
+                    finish()
+                }
             }
         } else {
             val imageView = ImageView(this)
@@ -65,7 +69,9 @@ abstract class BaseWelcomeActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, so loadData can run more than once.
+        // Only the first resume starts the load, so loadData runs once.
+        if (loadStarted) return
+        loadStarted = true
         KUtil.runInBackground {
             val t = Tick()
             loadData()
@@ -75,7 +81,7 @@ abstract class BaseWelcomeActivity : BaseActivity() {
             if (ms < minDuration)
                 KUtil.sleep(minDuration - ms)
 
-            KUtil.runOnMain { if (!showPager) {
+            KUtil.runOnMain { loaded = true; if (!showPager) {
                 onWelcomeDone()
                 finish() }
             }
