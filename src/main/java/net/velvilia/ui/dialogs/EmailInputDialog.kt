@@ -1,10 +1,16 @@
 package net.velvilia.ui.dialogs
 
+import android.text.InputType
+
 /**
  * 对话框 电邮输入对话框，wrapper
  */
 @Suppress("unused")
 class EmailInputDialog(private val block: (String) -> Unit) : InputDialog() {
+
+    init {
+        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+    }
 
     /**
      * A null input is passed to block as an empty string.

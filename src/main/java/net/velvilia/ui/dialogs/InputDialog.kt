@@ -25,7 +25,7 @@ abstract class InputDialog {
     /**
      * Read only when the dialog is built, so a change affects dialogs created afterwards.
      */
-    private var inputType = InputType.TYPE_CLASS_TEXT
+    protected var inputType = InputType.TYPE_CLASS_TEXT
     private var confirmed = false
 
     /**

@@ -1,10 +1,16 @@
 package net.velvilia.ui.dialogs
 
+import android.text.InputType
+
 /**
  * 对话框 数字密码输入对话框，wrapper
  */
 @Suppress("unused")
 class PasswordNumberInputDialog(private val block: (String) -> Unit) : InputDialog() {
+
+    init {
+        inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
+    }
 
     /**
      * A null input is passed to block as an empty string.
