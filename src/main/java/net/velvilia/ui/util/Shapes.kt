@@ -57,7 +57,7 @@ fun makeRoundEdgeRectDrawable(widthDp: Int,
                               color: Int,
                               strokeWidth: Int? = null,
                               strokeColor: Int? = null): Drawable {
-    return makeRectDrawable(heightDp/2, color, 1, strokeColor).apply {
+    return makeRectDrawable(heightDp/2, color, strokeWidth, strokeColor).apply {
         setSize(dpToPx(widthDp), dpToPx(heightDp))
     }
 }
