@@ -46,9 +46,9 @@ object AssetImage {
         if (originFileName.endsWith(pngExt) || originFileName.endsWith(jpgExt)) {
              return originFileName
         }
-        if (assetNames.contains(originFileName + pngExt)) {
+        if (assetNames.contains((originFileName + pngExt).toLowerCase())) {
             return originFileName + pngExt
-        } else if (assetNames.contains(originFileName + jpgExt)) {
+        } else if (assetNames.contains((originFileName + jpgExt).toLowerCase())) {
             return originFileName + jpgExt
         }
         return null
@@ -64,11 +64,11 @@ object AssetImage {
             return originFileName
         }
         var stateFileName = originFileName + "." + state.stateString() + pngExt
-        if (assetNames.contains(stateFileName)) {
+        if (assetNames.contains(stateFileName.toLowerCase())) {
             return stateFileName
         }
         stateFileName = originFileName + "." + state.stateString() + jpgExt
-        if (assetNames.contains(stateFileName)) {
+        if (assetNames.contains(stateFileName.toLowerCase())) {
             return stateFileName
         }
         return null
