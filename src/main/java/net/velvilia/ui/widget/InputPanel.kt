@@ -43,7 +43,7 @@ class InputPanel protected constructor() : LinearLayout(null) {
     private var fragment: BaseFragment? = null
 
 
-    val code: String? get() = codeEdit?.text.toString()
+    val code: String? get() = codeEdit?.text?.toString()
 
     fun getInputText(key: String): String = inputs[key]?.text.toString()
 
