@@ -15,6 +15,13 @@ public class SwipeHandlerX implements View.OnTouchListener {
 	private ListView listView;
 	XSwipeItemView openItem;
 
+	public SwipeHandlerX(ListView listView) {
+		this.listView = listView;
+		SwipeGestureListener listener = new SwipeGestureListener();
+		listener.handler = this;
+		detector = new GestureDetector(listView.getContext(), listener);
+	}
+
 	/**
 	 * Find the child view that was touched (perform a hit test)
 	 */
