@@ -1,5 +1,7 @@
 package net.velvilia.ui.widget.recycler;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -14,6 +16,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
     private int orientation;
+
+    public DividerItemDecoration(Context context, int orientation) {
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        this.divider = a.getDrawable(0);
+        a.recycle();
+        this.orientation = orientation;
+    }
 
     public void drawVertical(Canvas canvas, RecyclerView parent) {
         int left = parent.getPaddingLeft();
