@@ -185,9 +185,12 @@ abstract class XActionRecyclerView<T> :
 
     protected constructor(context: Context) : super(context)
 
-    /**
-     * layoutManager is lateinit, so calling this before it is assigned throws.
-     */
+    init {
+        layoutManager = LinearLayoutManager(context)
+        setLayoutManager(layoutManager)
+        adapter = XListAdapter()
+    }
+
     public final fun setReverse(ll:Boolean){
         layoutManager.setReverseLayout(ll)
     }

@@ -127,9 +127,13 @@ abstract class XGridRecyclerView<T> :
 
     protected constructor(context: Context) : super(context)
 
-    /**
-     * Throws if called before layoutManager is assigned.
-     */
+    // One column unless a subclass changes the span count.
+    init {
+        layoutManager = GridLayoutManager(context, 1)
+        setLayoutManager(layoutManager)
+        adapter = GridAdapter()
+    }
+
     public final fun setReverse(ll:Boolean){
         layoutManager.setReverseLayout(ll)
     }

@@ -161,9 +161,12 @@ abstract class XListRecyclerView<T> :
 
     protected constructor(context: Context) : super(context)
 
-    /**
-     * Throws if layoutManager has not been assigned yet.
-     */
+    init {
+        layoutManager = LinearLayoutManager(context)
+        setLayoutManager(layoutManager)
+        adapter = XListAdapter()
+    }
+
     public final fun setReverse(ll:Boolean){
         layoutManager.setReverseLayout(ll)
     }
