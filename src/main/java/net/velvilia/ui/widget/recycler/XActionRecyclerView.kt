@@ -69,6 +69,7 @@ abstract class XActionRecyclerView<T> :
             // The position is read at click time rather than captured at bind time, so a recycled
             // holder reports the item it currently shows.
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             if (v == itemView){
                 onItemClick(this, itemView, position, getItem(position))
             }else
@@ -90,6 +91,7 @@ abstract class XActionRecyclerView<T> :
 
         override fun onLongClick(v: View): Boolean {
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return false
             return onItemLongClick(this, itemView, position,getItem(position))
         }
     }

@@ -45,6 +45,7 @@ abstract class XGridRecyclerView<T> :
         override fun onClick(v: View) {
             // Read at click time so a recycled holder reports its current item.
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             onItemClick(this, itemView, position, getItem(position))
         }
 

@@ -46,11 +46,13 @@ abstract class XListRecyclerView<T> :
         override fun onClick(v: View) {
             // Position is read at click time, not at bind time.
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             onItemClick(this, itemView, position, getItem(position))
         }
 
         override fun onLongClick(v: View): Boolean {
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return false
             return onItemLongClick(this, itemView, position,getItem(position))
         }
     }
