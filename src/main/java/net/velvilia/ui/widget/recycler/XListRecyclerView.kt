@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import net.velvilia.ext.colorDrawable
 import net.velvilia.util.BackFore
+import net.velvilia.util.TaskUtil
 
 /**
  * Plain linear list with item click and long-click callbacks and no action views.
@@ -124,7 +125,7 @@ abstract class XListRecyclerView<T> :
         override fun onBackground() {
             val res = items
             // A null result clears the list rather than leaving the old items in place.
-            recycler.setItems(res ?: emptyList())
+            TaskUtil.post { recycler.setItems(res ?: emptyList()) }
         }
 
         override fun onForeground() {
