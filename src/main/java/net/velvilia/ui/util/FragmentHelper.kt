@@ -27,6 +27,7 @@ class FragmentHelper(private val fragmentManager: FragmentManager, private val c
 
         if (existed === newFragment) {
             fragmentManager.beginTransaction()
+                .apply { currentFragment?.takeIf { it !== newFragment }?.let { hide(it) } }
                 .show(newFragment)
                 .commit()
 
