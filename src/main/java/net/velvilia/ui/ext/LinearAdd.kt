@@ -73,7 +73,7 @@ fun <T : LinearLayout> T.addTextView(block: LinearLayout.LayoutParams.() -> Line
 }
 
 fun <T : LinearLayout> T.addTitleTextView(block: LinearLayout.LayoutParams.() -> LinearLayout.LayoutParams): TextView {
-    return addTextView(block).textSizeSmall()
+    return addTextView(block).textSizeLarge()
 }
 
 fun <T : LinearLayout> T.addSubtitleTextView(block: LinearLayout.LayoutParams.() -> LinearLayout.LayoutParams): TextView {
@@ -81,5 +81,5 @@ fun <T : LinearLayout> T.addSubtitleTextView(block: LinearLayout.LayoutParams.()
 }
 
 fun <T : LinearLayout> T.addHintTextView(block: LinearLayout.LayoutParams.() -> LinearLayout.LayoutParams): TextView {
-    return addTextView(block).textSizeLarge()
+    return addTextView(block).textSizeSmall()
 }
