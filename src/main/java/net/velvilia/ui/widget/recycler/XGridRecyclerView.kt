@@ -45,6 +45,7 @@ abstract class XGridRecyclerView<T> :
         override fun onClick(v: View) {
             // Read at click time so a recycled holder reports its current item.
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             onItemClick(this, itemView, position, getItem(position))
         }
 
@@ -127,9 +128,13 @@ abstract class XGridRecyclerView<T> :
 
     protected constructor(context: Context) : super(context)
 
-    /**
-     * Throws if called before layoutManager is assigned.
-     */
+    // One column unless a subclass changes the span count.
+    init {
+        layoutManager = GridLayoutManager(context, 1)
+        setLayoutManager(layoutManager)
+        adapter = GridAdapter()
+    }
+
     public final fun setReverse(ll:Boolean){
         layoutManager.setReverseLayout(ll)
     }

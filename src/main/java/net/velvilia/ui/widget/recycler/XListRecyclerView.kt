@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import net.velvilia.ext.colorDrawable
 import net.velvilia.util.BackFore
+import net.velvilia.util.TaskUtil
 
 /**
  * Plain linear list with item click and long-click callbacks and no action views.
@@ -46,11 +47,13 @@ abstract class XListRecyclerView<T> :
         override fun onClick(v: View) {
             // Position is read at click time, not at bind time.
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return
             onItemClick(this, itemView, position, getItem(position))
         }
 
         override fun onLongClick(v: View): Boolean {
             val position = getAdapterPosition()
+            if (position == RecyclerView.NO_POSITION) return false
             return onItemLongClick(this, itemView, position,getItem(position))
         }
     }
@@ -122,7 +125,7 @@ abstract class XListRecyclerView<T> :
         override fun onBackground() {
             val res = items
             // A null result clears the list rather than leaving the old items in place.
-            recycler.setItems(res ?: emptyList())
+            TaskUtil.post { recycler.setItems(res ?: emptyList()) }
         }
 
         override fun onForeground() {
@@ -161,9 +164,12 @@ abstract class XListRecyclerView<T> :
 
     protected constructor(context: Context) : super(context)
 
-    /**
-     * Throws if layoutManager has not been assigned yet.
-     */
+    init {
+        layoutManager = LinearLayoutManager(context)
+        setLayoutManager(layoutManager)
+        adapter = XListAdapter()
+    }
+
     public final fun setReverse(ll:Boolean){
         layoutManager.setReverseLayout(ll)
     }
