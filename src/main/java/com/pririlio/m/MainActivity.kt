@@ -19,9 +19,10 @@ class MainActivity : ContainerActivity() {
 
     override fun onMsg(msg: Msg) {
         when {
-            // The login page opens and this activity finishes, so Back does not return to it.
+            // The login page opens and this activity finishes, so Back does not return to it; once
+            // finishing, it has opened the login page already.
             msg.matches(MsgID.notLogin) ||
-                msg.matches(MsgID.userLogout) -> {
+                msg.matches(MsgID.userLogout) -> if (!isFinishing) {
                 PageUtil.startPage(this, LoginPage())
                 finish()
             }

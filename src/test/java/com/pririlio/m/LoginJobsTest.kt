@@ -8,6 +8,7 @@ import com.pririlio.m.protocol.Proto
 import com.pririlio.m.protocol.User
 import com.pririlio.m.stub.AppStart
 import java.time.Duration
+import net.velvilia.ui.activities.ContainerActivity
 import net.velvilia.ui.page.WebPage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -87,7 +88,12 @@ class LoginJobsTest {
         User.clearFile()
         Proto.userInfo()
         JobRig.waitFor { main.isFinishing }
-        assertTrue(JobRig.startedPage<net.velvilia.ui.page.BaseFragment>() is LoginPage)
+        Proto.userInfo() // one more request before the activity is gone: no second login page
+        shadowOf(Looper.getMainLooper()).idle()
+        val pages = generateSequence { shadowOf(app).nextStartedActivity }
+            .filter { it.component?.className == ContainerActivity::class.java.name }.toList()
+        assertEquals(1, pages.size)
+        assertTrue(JobRig.started(ContainerActivity::class.java, pages[0]).page is LoginPage)
     }
 
     @Test
