@@ -1,6 +1,6 @@
 package net.velvilia.ui.dialogs;
 
-class HorProgressDlg$2 implements Runnable
+class SetHorProgressTitleRunnable implements Runnable
 {
   HorProgressDlg owner;
   String title;
@@ -8,8 +8,7 @@ class HorProgressDlg$2 implements Runnable
   @Override
   public void run()
   {
-    // Title is set before show so the first display already carries it.
+    // Changes only the title; showing is left to the caller.
     owner.dialog.setTitle(title);
-    owner.dialog.show();
   }
 }

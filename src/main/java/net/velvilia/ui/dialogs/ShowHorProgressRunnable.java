@@ -1,6 +1,6 @@
 package net.velvilia.ui.dialogs;
 
-class HorProgressDlg$1 implements Runnable
+class ShowHorProgressRunnable implements Runnable
 {
   HorProgressDlg owner;
   String title;
@@ -8,7 +8,8 @@ class HorProgressDlg$1 implements Runnable
   @Override
   public void run()
   {
-    // Changes only the title; showing is left to the caller.
+    // Title is set before show so the first display already carries it.
     owner.dialog.setTitle(title);
+    owner.dialog.show();
   }
 }

@@ -1,6 +1,6 @@
 package net.velvilia.ui.dialogs;
 
-class SpinProgressDlg$1 implements Runnable
+class SetSpinProgressMsgRunnable implements Runnable
 {
   SpinProgressDlg owner;
   String message;
