@@ -2,7 +2,7 @@ package net.velvilia.ui.dialogs;
 
 import android.content.DialogInterface;
 
-class SelectDialog$2 implements DialogInterface.OnClickListener
+class SelectDialogItemClickListener implements DialogInterface.OnClickListener
 {
   SelectDialog owner;
 

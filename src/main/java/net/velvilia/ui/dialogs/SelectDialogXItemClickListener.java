@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import net.velvilia.util.TaskUtil;
 
-class SelectDialogX$2 implements DialogInterface.OnClickListener
+class SelectDialogXItemClickListener implements DialogInterface.OnClickListener
 {
   SelectDialogX owner;
 

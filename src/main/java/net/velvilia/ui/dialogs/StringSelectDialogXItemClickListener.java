@@ -2,7 +2,7 @@ package net.velvilia.ui.dialogs;
 
 import android.content.DialogInterface;
 
-class StringSelectDialogX$1 implements DialogInterface.OnClickListener
+class StringSelectDialogXItemClickListener implements DialogInterface.OnClickListener
 {
   StringSelectDialogX owner;
 
