@@ -5,7 +5,7 @@ import android.view.View;
 
 import net.velvilia.ui.widget.listview.XBaseAdapter;
 
-class ViewSelectDialog$2 implements DialogInterface.OnClickListener
+class ViewSelectClickListener implements DialogInterface.OnClickListener
 {
   ViewSelectDialog.ViewSelectDialogCallback callback;
   XBaseAdapter adapter;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import net.velvilia.ui.widget.listview.XBaseAdapter;
 
-class ViewSelectDialog$1 extends XBaseAdapter<View>
+class ViewSelectAdapter extends XBaseAdapter<View>
 {
   ViewSelectDialog owner;
 
