@@ -3,7 +3,7 @@ package net.velvilia.ui.dialogs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-class MenuDialog$1 implements Function2<Integer, String, Unit>
+class MenuItemSelectHandler implements Function2<Integer, String, Unit>
 {
   MenuDialog dialog;
 
