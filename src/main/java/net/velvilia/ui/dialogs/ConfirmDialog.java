@@ -68,7 +68,7 @@ public abstract class ConfirmDialog
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
     {
       @Override
-      public void onDismiss(DialogInterface arg0)
+      public void onDismiss(DialogInterface dialog)
       {
         onDismissed();
       }

@@ -7,8 +7,8 @@ import android.content.DialogInterface
  */
 class ListViewItemClickListener(private val dialog: ListViewDialog) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialog1: DialogInterface?, which: Int) {
-        dialog1!!.dismiss()
+    override fun onClick(di: DialogInterface?, which: Int) {
+        di!!.dismiss()
         // which indexes items directly, so a position outside the list throws.
         dialog.onItemSelected(which, ListViewDialog.getItems(dialog)[which])
     }

@@ -9,7 +9,7 @@ class MultiSelectCheckListener(
     private val dialog: StringMultiSelectDialog,
 ) : DialogInterface.OnMultiChoiceClickListener {
 
-    override fun onClick(dialog1: DialogInterface?, which: Int, isChecked: Boolean) {
+    override fun onClick(di: DialogInterface?, which: Int, isChecked: Boolean) {
         // State is stored by item text, so equal texts toggle together.
         val value = StringMultiSelectDialog.getItems(dialog)[which]
         StringMultiSelectDialog.getCheckedStates(dialog)[value] = isChecked

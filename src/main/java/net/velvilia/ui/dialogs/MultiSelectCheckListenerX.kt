@@ -9,7 +9,7 @@ class MultiSelectCheckListenerX<T>(
     private val dialog: StringMultiSelectDialogX<T>,
 ) : DialogInterface.OnMultiChoiceClickListener {
 
-    override fun onClick(dialog1: DialogInterface?, which: Int, isChecked: Boolean) {
+    override fun onClick(di: DialogInterface?, which: Int, isChecked: Boolean) {
         val value = StringMultiSelectDialogX.getItems(dialog)[which]
         // Stored under keyOf(value), so items with equal keys toggle together.
         dialog.setChecked(value, isChecked)

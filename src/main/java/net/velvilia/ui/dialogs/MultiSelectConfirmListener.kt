@@ -7,8 +7,8 @@ import android.content.DialogInterface
  */
 class MultiSelectConfirmListener(private val dialog: StringMultiSelectDialog) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialog1: DialogInterface?, which: Int) {
-        dialog1!!.dismiss()
+    override fun onClick(di: DialogInterface?, which: Int) {
+        di!!.dismiss()
         // Indices and values stay paired and in list order.
         val tempIndices = ArrayList<Int>(StringMultiSelectDialog.getItems(dialog).size)
         val tempValues = ArrayList<String>(StringMultiSelectDialog.getItems(dialog).size)

@@ -7,8 +7,8 @@ import android.content.DialogInterface
  */
 class MultiSelectConfirmListenerX<T>(private val dialog: StringMultiSelectDialogX<T>) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialog1: DialogInterface?, which: Int) {
-        dialog1!!.dismiss()
+    override fun onClick(di: DialogInterface?, which: Int) {
+        di!!.dismiss()
         // Indices and values stay paired and in list order.
         val tempIndices = ArrayList<Int>(StringMultiSelectDialogX.getItems(dialog).size)
         val tempValues = ArrayList<T>(StringMultiSelectDialogX.getItems(dialog).size)
