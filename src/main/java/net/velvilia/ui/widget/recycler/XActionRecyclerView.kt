@@ -109,14 +109,14 @@ abstract class XActionRecyclerView<T> :
     /**
      * Every position gets view type 0, so createItemView always receives 0.
      */
-    protected fun getItemViewType3(i: Int): Int {
+    protected fun getItemViewType(i: Int): Int {
         return 0
     }
 
     /**
      * The id equals the position, so ids shift whenever items are inserted or removed.
      */
-    fun getItemId2(i: Int): Long {
+    fun getItemId(i: Int): Long {
         return i.toLong()
     }
 
@@ -146,11 +146,11 @@ abstract class XActionRecyclerView<T> :
         }
 
         override fun getItemId(i: Int): Long {
-            return getItemId2(i)
+            return this@XActionRecyclerView.getItemId(i)
         }
 
         override fun getItemViewType(i: Int): Int {
-            return getItemViewType3(i)
+            return this@XActionRecyclerView.getItemViewType(i)
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
@@ -193,7 +193,7 @@ abstract class XActionRecyclerView<T> :
         adapter = XListAdapter()
     }
 
-    public final fun setReverse(ll:Boolean){
-        layoutManager.setReverseLayout(ll)
+    public final fun setReverse(reverse:Boolean){
+        layoutManager.setReverseLayout(reverse)
     }
 }

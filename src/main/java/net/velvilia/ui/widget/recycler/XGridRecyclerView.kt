@@ -55,14 +55,14 @@ abstract class XGridRecyclerView<T> :
     /**
      * All items share view type 0.
      */
-    protected fun getItemViewType4(i: Int): Int {
+    protected fun getItemViewType(i: Int): Int {
         return 0
     }
 
     /**
      * The id equals the position and changes when items move.
      */
-    protected fun getItemId3(i: Int): Long {
+    protected fun getItemId(i: Int): Long {
         return i.toLong()
     }
 
@@ -87,11 +87,11 @@ abstract class XGridRecyclerView<T> :
         }
 
         override fun getItemId(i: Int): Long {
-            return getItemId3(i)
+            return this@XGridRecyclerView.getItemId(i)
         }
 
         override fun getItemViewType(i: Int): Int {
-            return getItemViewType4(i)
+            return this@XGridRecyclerView.getItemViewType(i)
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
@@ -135,8 +135,8 @@ abstract class XGridRecyclerView<T> :
         adapter = GridAdapter()
     }
 
-    public final fun setReverse(ll:Boolean){
-        layoutManager.setReverseLayout(ll)
+    public final fun setReverse(reverse:Boolean){
+        layoutManager.setReverseLayout(reverse)
     }
 
 

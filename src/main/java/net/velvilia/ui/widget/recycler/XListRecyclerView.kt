@@ -70,14 +70,14 @@ abstract class XListRecyclerView<T> :
     /**
      * Every item has view type 0.
      */
-    protected fun getItemViewType5(i: Int): Int {
+    protected fun getItemViewType(i: Int): Int {
         return 0
     }
 
     /**
      * The id equals the position and shifts when the list changes.
      */
-    fun getItemId4(i: Int): Long {
+    fun getItemId(i: Int): Long {
         return i.toLong()
     }
 
@@ -102,11 +102,11 @@ abstract class XListRecyclerView<T> :
         }
 
         override fun getItemId(i: Int): Long {
-            return getItemId4(i)
+            return this@XListRecyclerView.getItemId(i)
         }
 
         override fun getItemViewType(i: Int): Int {
-            return getItemViewType5(i)
+            return this@XListRecyclerView.getItemViewType(i)
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
@@ -170,7 +170,7 @@ abstract class XListRecyclerView<T> :
         adapter = XListAdapter()
     }
 
-    public final fun setReverse(ll:Boolean){
-        layoutManager.setReverseLayout(ll)
+    public final fun setReverse(reverse:Boolean){
+        layoutManager.setReverseLayout(reverse)
     }
 }
