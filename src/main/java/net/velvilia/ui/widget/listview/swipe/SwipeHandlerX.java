@@ -59,29 +59,27 @@ public class SwipeHandlerX implements View.OnTouchListener {
 			if (openX > 0) {
 				if (x < 0) {
 					// open from right
-					int rightViewWdith = openItem.getRightViewWidth();
-					if (openX > rightViewWdith / 4) {
-						scrollItemTo(openItem, rightViewWdith);
+					int rightViewWidth = openItem.getRightViewWidth();
+					if (openX > rightViewWidth / 4) {
+						scrollItemTo(openItem, rightViewWidth);
 					} else {
 						scrollItemTo(openItem, 0);
 					}
 				} else {
 					// close
-					openItem.getRightViewWidth();
 					scrollItemTo(openItem, 0);
 				}
 			} else {
 				if (x > 0) {
 					// open from left
-					int leftViewWdith = openItem.getLeftViewWidth();
-					if (-openX > leftViewWdith / 4) {
-						scrollItemTo(openItem, -leftViewWdith);
+					int leftViewWidth = openItem.getLeftViewWidth();
+					if (-openX > leftViewWidth / 4) {
+						scrollItemTo(openItem, -leftViewWidth);
 					} else {
 						scrollItemTo(openItem, 0);
 					}
 				} else {
 					// close
-					openItem.getLeftViewWidth();
 					scrollItemTo(openItem, 0);
 				}
 			}
@@ -117,14 +115,14 @@ public class SwipeHandlerX implements View.OnTouchListener {
 			}
 
 			/* view draged */
-			float dest_x = openItem.getScrollX() + distanceX;
+			float destX = openItem.getScrollX() + distanceX;
 
-			if (dest_x > 0) {
+			if (destX > 0) {
 				/* open from right part */
-				int rightViewWth = openItem.getRightViewWidth();
-				if (dest_x > rightViewWth) {
+				int rightViewWidth = openItem.getRightViewWidth();
+				if (destX > rightViewWidth) {
 
-					openItem.scrollTo(rightViewWth, 0);
+					openItem.scrollTo(rightViewWidth, 0);
 					return true;
 				}
 
@@ -133,10 +131,10 @@ public class SwipeHandlerX implements View.OnTouchListener {
 
 			} else {
 				/* open from left part */
-				int leftViewWth = openItem.getLeftViewWidth();
-				if (-dest_x > leftViewWth) {
+				int leftViewWidth = openItem.getLeftViewWidth();
+				if (-destX > leftViewWidth) {
 
-					openItem.scrollTo(-leftViewWth, 0);
+					openItem.scrollTo(-leftViewWidth, 0);
 					return true;
 				}
 				openItem.scrollBy((int) distanceX, 0);
