@@ -14,7 +14,7 @@ import net.velvilia.util.MyDate
 class PayLogPage : ListPage<PayLog>() {
     override fun createItemView(context: Context, position: Int, parent: ViewGroup, item: PayLog): View {
         return ImageTitleDateMsgStatusItemView(context).also {
-            it.setSepratorSize(10)
+            it.setSeparatorSize(10)
         }
     }
 

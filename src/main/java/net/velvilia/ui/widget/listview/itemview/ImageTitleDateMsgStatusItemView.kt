@@ -125,9 +125,9 @@ class ImageTitleDateMsgStatusItemView(context: Context) : HorItemView(context) {
         return this
     }
 
-    fun setSepratorSize(maring: Int) {
+    fun setSeparatorSize(margin: Int) {
         (topView.layoutParams as LinearLayout.LayoutParams).run {
-            margins(leftMargin, topMargin, rightMargin, maring)
+            margins(leftMargin, topMargin, rightMargin, margin)
             // Assigning the params back is what applies the new margin to the layout.
             topView.layoutParams = this
         }
