@@ -64,9 +64,9 @@ open class TextDetailView(context: Context) : HorItemView(context) {
     }
 
     /**
-     * Sets both text sizes in sp, not colors; returns this for chaining.
+     * Sets both text sizes in sp; returns this for chaining.
      */
-    fun setTextColors(titleSize: Int, detailSize: Int): TextDetailView {
+    fun setTextSizes(titleSize: Int, detailSize: Int): TextDetailView {
         textView.textSizeSp(titleSize)
         detailView.textSizeSp(detailSize)
         return this
