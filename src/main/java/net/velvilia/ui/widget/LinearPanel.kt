@@ -17,7 +17,7 @@ open class LinearPanel(context: Context) : LinearLayout(context) {
     private var backgroundShape:Int=-1//shape of background for view
     private var backgroundColor=Colors.orange// color of background for view
     private var itemHeight=LayoutParams.WRAP_CONTENT //height of item view on panel
-    private var defaultIndex=1
+    private var itemSpacing=1
 
     interface LinearPanelItemListener {
         fun onItemClick(item: View, position: Int)
@@ -48,30 +48,30 @@ open class LinearPanel(context: Context) : LinearLayout(context) {
     }
 
     fun addItem(view: View) {
-        // The first child gets 0 as marginStart; every later child gets defaultIndex, which is 1.
-        addItemView(view, if (childCount == 0) 0 else defaultIndex)
+        // The first child gets 0 as marginTop; every later child gets itemSpacing, which is 1.
+        addItemView(view, if (childCount == 0) 0 else itemSpacing)
     }
 
     @JvmOverloads
-    fun addItemView(view:View,marginStart: Int,marginBottom:Int=0) {
+    fun addItemView(view:View,marginTop: Int,marginBottom:Int=0) {
         view.makeClickable().setBackgroundDrawable(colorDrawable(backgroundShape,backgroundColor))
         view.setOnClickListener (onItemViewClickListener)
         // Only views without layout params get the panel's width, itemHeight and margins. Views
         // that already have params keep their own.
         if(view.layoutParams==null)
             addView(view){
-                matchWidth().setHeightPx(itemHeight).margins(0,marginStart,0,marginBottom).setGravityStart()
+                matchWidth().setHeightPx(itemHeight).margins(0,marginTop,0,marginBottom).setGravityStart()
                 }
         else
             addView(view)
     }
 
     internal var onItemViewClickListener = View.OnClickListener { view ->
-        val p = indexOfChild(view)
-        if (p >= 0) {
-            onItemClick(view,p)
-            onItemClickPos(p)
-            itemClickListener?.onItemClick(view, p)
+        val position = indexOfChild(view)
+        if (position >= 0) {
+            onItemClick(view,position)
+            onItemClickPos(position)
+            itemClickListener?.onItemClick(view, position)
         }
     }
 
