@@ -2,7 +2,6 @@ package net.velvilia.ui.widget
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.text.Editable
 import android.view.MotionEvent
 import android.widget.EditText
 import net.velvilia.ui.res.ResConst
@@ -34,7 +33,7 @@ class EditTextX(context: Context) : EditText(context) {
     }
 
     private fun updateClearIcon() {
-        val show = isFocused && !(text as Editable?).isNullOrEmpty()
+        val show = isFocused && !text.isNullOrEmpty()
         val d = compoundDrawables
         setCompoundDrawables(d[0], d[1], if (show) clearIcon else null, d[3])
     }

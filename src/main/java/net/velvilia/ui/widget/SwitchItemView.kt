@@ -22,14 +22,12 @@ class SwitchItemView(context: Context) : LinearLayout(context) {
 
     init {
         id = nextId()
-        val ll = this.asVertical()
         // textView is filled white, so this background shows only through the margins left around
         // it.
-        ll.setBackgroundDrawable(colorDrawable(Color.WHITE, Colors.orange))
+        asVertical().setBackgroundDrawable(colorDrawable(Color.WHITE, Colors.orange))
         textView = context.newStyledContextTextView()
         textView.setPadding(20.dpToPx(), 10.dpToPx(), 20.dpToPx(), 10.dpToPx())
-        val tv = textView.centerText()
-        tv.setBackgroundColor(Color.WHITE)
+        textView.centerText().setBackgroundColor(Color.WHITE)
         addView(textView) { matchWidth().matchHeight().margins(0, 0, 0, 3) }
     }
 

@@ -81,9 +81,7 @@ class SwitchPanel(context: Context) : LinearLayout(context) {
 
     init {
         id = nextId()
-        val ll: LinearLayout = asHorizontal()
-        val cornerShadow = ShapeUtil.round(CORNER, Color.WHITE)
-        ll.withBackground(cornerShadow)
+        asHorizontal().withBackground(ShapeUtil.round(CORNER, Color.WHITE))
     }
 
     /**
