@@ -28,7 +28,7 @@ class InputPanel protected constructor() : LinearLayout(null) {
 
     var onButtonClick: (key: String) -> Unit = { }
 
-    var onRequestCodeClick: (panel: InputPanel, phone: String) -> Unit = { p, phone -> }
+    var onRequestCodeClick: (panel: InputPanel, phone: String) -> Unit = { _, _ -> }
 
     private val inputs = HashMap<String, EditText>()
 
