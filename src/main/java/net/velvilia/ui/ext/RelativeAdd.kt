@@ -1,1 +1,0 @@
-package net.velvilia.ui.ext
