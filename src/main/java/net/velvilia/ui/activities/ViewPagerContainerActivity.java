@@ -37,13 +37,13 @@ public class ViewPagerContainerActivity extends BaseActivity
     // Must run before the lookups below, which search this layout.
     setContentView(getLayoutId());
 
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
+    toolbar = findViewById(R.id.toolbar);
     // Action bar calls go to this toolbar from here on.
     setSupportActionBar(toolbar);
 
-    viewPager = (ViewPager) findViewById(R.id.viewPager);
-    fab = (FloatingActionButton) findViewById(R.id.fab);
-    tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+    viewPager = findViewById(R.id.viewPager);
+    fab = findViewById(R.id.fab);
+    tabLayout = findViewById(R.id.tabLayout);
   }
 
   @Override
