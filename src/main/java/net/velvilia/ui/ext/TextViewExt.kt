@@ -81,7 +81,7 @@ inline fun <T : TextView> T.imeActionDone(crossinline block: TextView.() -> Unit
     // Setting imeOptions makes the keyboard offer Done, which is the action the listener waits
     // for.
     imeOptions = (EditorInfo.IME_ACTION_DONE)
-    setEditorAction(EditorInfo.IME_ACTION_DONE, block) as T
+    setEditorAction(EditorInfo.IME_ACTION_DONE, block)
 }
 
 inline fun <T : TextView> T.centerText() = apply {
@@ -101,7 +101,7 @@ inline fun <T : TextView> T.text3(value: String?) = apply { text = value }
 inline fun <T : TextView> T.imeActionSearch(crossinline block: TextView.() -> Unit) = apply {
     // Same pattern as imeActionDone, with the Search action.
     imeOptions = (EditorInfo.IME_ACTION_SEARCH)
-    setEditorAction(EditorInfo.IME_ACTION_SEARCH, block) as T
+    setEditorAction(EditorInfo.IME_ACTION_SEARCH, block)
 }
 
 inline fun <T : TextView> T.gravityTopLeft() = apply {
