@@ -58,7 +58,7 @@ open class SwitchButton(context: Context) : CheckBox(context){
         // Thumb is 2dp smaller than the track and never less than 1. For example, track 30 gives
         // round 28.
         val round = if (track <= 2) 1 else track - 2
-          val switchThumb = if (isChecked!!){
+          val switchThumb = if (isChecked){
             makeRoundRectDp(round, round,Color.WHITE)
 
         }else{
@@ -71,7 +71,7 @@ open class SwitchButton(context: Context) : CheckBox(context){
         val diff = (width - track).dpToPx
         // Checked moves the thumb right by insetting its left edge; unchecked insets its right
         // edge. The 1 insets are raw pixels.
-        if (isChecked!!) layerDrawable.setLayerInset(1, diff, 1, 1, 1)
+        if (isChecked) layerDrawable.setLayerInset(1, diff, 1, 1, 1)
         else layerDrawable.setLayerInset(1, 1, 1, diff, 1)
 
         return layerDrawable
