@@ -4,8 +4,7 @@ import net.velvilia.util.app.App
 
 fun Int.dpToPx(): Int {
     // Adding 0.5 before toInt rounds: 10 with App.d 1.5 gives 15.
-    var px = (this * App.d + 0.5f);
-    return px.toInt()
+    return (this * App.d + 0.5f).toInt()
 }
 
 fun Int?.dpToPx(): Int? {
@@ -13,6 +12,5 @@ fun Int?.dpToPx(): Int? {
 }
 
 fun Int.pxToDp(): Int {
-    var dp = (this / App.d + 0.5f)
-    return dp.toInt()
+    return (this / App.d + 0.5f).toInt()
 }

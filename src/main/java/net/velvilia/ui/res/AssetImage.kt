@@ -37,8 +37,7 @@ object AssetImage {
             if (key == null) {
                 return null
             }
-            val bmp = AssetUtil.loadBitmap(imageDir + key)
-            return bmp
+            return AssetUtil.loadBitmap(imageDir + key)
         }
     }
 

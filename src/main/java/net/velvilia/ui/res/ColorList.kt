@@ -54,11 +54,10 @@ class ColorList(private val defaultColor: Int) {
         if (count <= 0) {
             return null
         }
-        val colorStateList = ColorStateList(
+        return ColorStateList(
                 Array(this.count) { stateSets[it]!! },
                 IntArray(this.count) { colors[it] }
         )
-        return colorStateList
 
     }
 

@@ -11,8 +11,7 @@ object Img {
 
     @JvmStatic
     fun loadResourceDrawable(@DrawableRes id: Int): Drawable {
-        val drawable = App.getResources().getDrawable(id)
-        return drawable
+        return App.getResources().getDrawable(id)
     }
 
     @JvmStatic

@@ -20,8 +20,7 @@ object ResConst {
         get() = this
 
     fun arrowRightIcon(): Drawable {
-        val drawable0 = Res.getDrawableCompat(R.drawable.arrow_right)
-        return drawable0.withSize(IconSize.size)
+        return Res.getDrawableCompat(R.drawable.arrow_right).withSize(IconSize.size)
     }
 
     fun checkboxDrawable(): Drawable {
@@ -62,8 +61,7 @@ object ResConst {
     }
 
     fun orangeDot(): Drawable{
-        val drawable = ShapeUtil.oval(10, Color.rgb(255, 128, 0))
-        return drawable
+        return ShapeUtil.oval(10, Color.rgb(255, 128, 0))
     }
 
     fun editClearIcon(): Drawable {
