@@ -6,7 +6,7 @@ import net.velvilia.theme.Colors
 import net.velvilia.ui.res.ResConst
 
 fun <T : Button> T.applyGreen(radius: Int): T {
-    this.applyMediumText().textColorWithAlpha(Color.WHITE, Colors.orange).withBackground(ResConst.instance.createPrimaryRect(radius))
+    this.applyMediumText().textColorWithAlpha(Color.WHITE, Colors.orange).withBackground(ResConst.createPrimaryRect(radius))
     return this
 }
 
@@ -19,7 +19,7 @@ fun <T : Button> T.themeGreen(radius: Int = 2): T {
 }
 
 fun <T : Button> T.styleRed(radius: Int = 2): T {
-    this.applyMediumText().textColor(Color.WHITE).withBackground(ResConst.instance.createAccentRect(radius))
+    this.applyMediumText().textColor(Color.WHITE).withBackground(ResConst.createAccentRect(radius))
     return this
 }
 
@@ -31,7 +31,7 @@ fun <T : Button> T.themeRed(radius: Int = 2): T {
  * Text uses the primary text color over a gray rect.
  */
 fun <T : Button> T.applyWhite(radius: Int): T {
-    this.applyMediumText().textColorPrimary().withBackground(ResConst.instance.createGrayRect(radius))
+    this.applyMediumText().textColorPrimary().withBackground(ResConst.createGrayRect(radius))
     return this
 }
 

@@ -13,12 +13,6 @@ import net.velvilia.ui.util.ShapeUtil
 import net.velvilia.ui.widget.EditTextX
 
 object ResConst {
-    /**
-     * The object itself, for callers written as ResConst.instance.createPrimaryRect(..).
-     */
-    val instance: ResConst
-        get() = this
-
     fun arrowRightIcon(): Drawable {
         return Res.getDrawableCompat(R.drawable.arrow_right).withSize(IconSize.size)
     }
