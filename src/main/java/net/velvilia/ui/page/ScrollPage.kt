@@ -1,6 +1,8 @@
 package net.velvilia.ui.page
 
 import android.content.Context
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import net.velvilia.ui.ext.addView
@@ -23,9 +25,8 @@ open class ScrollPage:TitledPage() {
 			matchWidth().setHeightDp(0).setWeightFromInt(1)
 		}
 		scrollContentView = newLinearLayout()
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the content can grow taller than the
-		// scroll view and scroll.
-		scrollView.addView(scrollContentView,-1,-2)
+		// Wrap height lets the content grow taller than the scroll view and scroll.
+		scrollView.addView(scrollContentView, MATCH_PARENT, WRAP_CONTENT)
 	}
 
 }
