@@ -24,8 +24,8 @@ import net.velvilia.ui.ext.addSubtitleTextView
 import net.velvilia.ui.ext.centerText
 import net.velvilia.ui.ext.decimalInput
 import net.velvilia.ui.ext.dpToPx
-import net.velvilia.ui.ext.heightDpPreset1
-import net.velvilia.ui.ext.heightDpPreset2
+import net.velvilia.ui.ext.primaryHeight
+import net.velvilia.ui.ext.secondaryHeight
 import net.velvilia.ui.ext.hint
 import net.velvilia.ui.ext.leftRadioButton
 import net.velvilia.ui.ext.me
@@ -81,7 +81,7 @@ class PayPage : TitledPage() {
                 addSubtitleTextView {
                     // Each button carries half of the 12 dp gap on its inner side, so the two
                     // together leave 12 dp between them.
-                    heightDpPreset2.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 0, right = 12 / 2)
+                    secondaryHeight.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 0, right = 12 / 2)
                 }.run {
                     text("10元")
                     setBackgroundDrawable(colorDrawable(Color.LTGRAY, Colors.red))
@@ -90,7 +90,7 @@ class PayPage : TitledPage() {
                 }
 
                 addSubtitleTextView {
-                    heightDpPreset2.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 12 / 2, right = 0)
+                    secondaryHeight.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 12 / 2, right = 0)
                 }.run {
                     text("20元")
                     setBackgroundDrawable(colorDrawable(Color.LTGRAY, Colors.red))
@@ -103,7 +103,7 @@ class PayPage : TitledPage() {
         contentView.addLinearLayout { me().wrapHeight().setMarginVertical(12, 0) }
             .run {
                 addSubtitleTextView {
-                    heightDpPreset2.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 0, right = 12 / 2)
+                    secondaryHeight.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 0, right = 12 / 2)
                 }.run {
                     text("50元")
                     setBackgroundDrawable(colorDrawable(Color.LTGRAY, Colors.red))
@@ -112,7 +112,7 @@ class PayPage : TitledPage() {
                 }
 
                 addSubtitleTextView {
-                    heightDpPreset2.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 12 / 2, right = 0)
+                    secondaryHeight.setWidthDpValue(0).weightFromInt(1).setMarginHorizontal(left = 12 / 2, right = 0)
                 }.run {
                     text("100元")
                     setBackgroundDrawable(colorDrawable(Color.LTGRAY, Colors.red))
@@ -127,7 +127,7 @@ class PayPage : TitledPage() {
         // 微信和支付宝
         val radioGroup = contentView.addRadioGroup { it.me().wrapHeight() }
         val wxRadio = radioGroup.addRadioButton("微信") {
-            me().heightDpPreset1
+            me().primaryHeight
         }
             .leftRadioButton(
                 R.mipmap.wx,
@@ -135,7 +135,7 @@ class PayPage : TitledPage() {
                 R.mipmap.checkbox_checked
             )
         radioGroup.addRadioButton("支付宝") {
-            me().heightDpPreset1
+            me().primaryHeight
         }
             .leftRadioButton(
                 R.mipmap.alipay,

@@ -7,7 +7,7 @@ import net.velvilia.ui.ext.addButton
 import net.velvilia.ui.ext.addTextView
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.setGravityStart
-import net.velvilia.ui.ext.setHeightPreset1
+import net.velvilia.ui.ext.setPrimaryHeight
 import net.velvilia.ui.ext.setMargin
 import net.velvilia.ui.ext.setMarginHorizontal
 import net.velvilia.ui.ext.setOnClick
@@ -46,7 +46,7 @@ class ScanResultPage : TitledPage() {
         }
 
         contentView.addButton(actionText) {
-            matchWidth().setHeightPreset1().setMarginHorizontal(20, 20)
+            matchWidth().setPrimaryHeight().setMarginHorizontal(20, 20)
         }.styleRed().setOnClick {
             // The page closes before clickAction runs; the default action does nothing.
             goBack()

@@ -52,11 +52,11 @@ fun <T : ViewGroup.LayoutParams> T.height(dp: Int): T = setHeightDp(dp)
  */
 fun <T : ViewGroup.LayoutParams> T.me(): T = matchWidth()
 
-val <T : ViewGroup.LayoutParams> T.heightDpPreset1: T
-    get() = setHeightPreset1()
+val <T : ViewGroup.LayoutParams> T.primaryHeight: T
+    get() = setPrimaryHeight()
 
-val <T : ViewGroup.LayoutParams> T.heightDpPreset2: T
-    get() = setHeightPreset2()
+val <T : ViewGroup.LayoutParams> T.secondaryHeight: T
+    get() = setSecondaryHeight()
 
 fun <T : LinearLayout.LayoutParams> T.weight(weight: Int): T = setWeightFromInt(weight)
 

@@ -11,7 +11,7 @@ fun <T : LinearLayout> T.addButton(title: String, block: LinearLayout.LayoutPara
     val button = context.newButton(title)
     val lp = createParams()
     // The preset is applied before block, so block can override the height.
-    lp.setHeightPreset1()
+    lp.setPrimaryHeight()
     // The returned params are discarded, so block must edit lp in place rather than build new
     // ones.
     block.invoke(lp)
@@ -44,7 +44,7 @@ fun <T : LinearLayout> T.addEditText(block: LinearLayout.LayoutParams.() -> Line
     val editText = context.newPaddedEditText()
     val lp = createParams()
     // Preset applied first so block can still override the height.
-    lp.setHeightPreset2()
+    lp.setSecondaryHeight()
     block.invoke(lp)
     addView(editText, lp)
     return editText

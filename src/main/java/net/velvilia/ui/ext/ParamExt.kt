@@ -77,12 +77,12 @@ fun <T : ViewGroup.LayoutParams> T.setHeightDp(dpValue: Int): T {
     return this
 }
 
-fun <T : ViewGroup.LayoutParams> T.setHeightPreset1(): T {
+fun <T : ViewGroup.LayoutParams> T.setPrimaryHeight(): T {
     // The preset value goes through .dp as well.
     return setHeightPx(InputSize.primaryHeight)
 }
 
-fun <T : ViewGroup.LayoutParams> T.setHeightPreset2(): T {
+fun <T : ViewGroup.LayoutParams> T.setSecondaryHeight(): T {
     return setHeightPx(InputSize.secondaryHeight)
 }
 

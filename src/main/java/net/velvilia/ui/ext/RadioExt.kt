@@ -42,7 +42,7 @@ inline fun <T : RadioGroup> T.addRadioButton(
         context.newRadioButton().also {
             it.text = title
             val params = createRadioLayoutParams()
-            params.setHeightPreset1().matchWidth()
+            params.setPrimaryHeight().matchWidth()
             // The params returned by block are ignored; only changes made to params itself take
             // effect.
             params.block()
