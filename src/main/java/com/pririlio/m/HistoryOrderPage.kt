@@ -15,7 +15,7 @@ import net.velvilia.ui.ext.applyLargeText
 import net.velvilia.ui.ext.createParams
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.newButton
-import net.velvilia.ui.ext.newOrientedLinearLayoutContext
+import net.velvilia.ui.ext.newHorizontalLinearLayoutContext
 import net.velvilia.ui.ext.setHeightDp
 import net.velvilia.ui.ext.setMargin
 import net.velvilia.ui.ext.margins
@@ -46,7 +46,7 @@ class HistoryOrderPage : ListPage<OrderItem>() {
     
     fun createTimePickPanel(context: Context): View {
         //创建线性方向线性布局
-        val emptyView = context.newOrientedLinearLayoutContext()
+        val emptyView = context.newHorizontalLinearLayoutContext()
         
         // btn1 edits and shows endTime, and btn2 edits and shows startTime.
         val btn1 = emptyView.newButton("开始时间").themeRed().applyLargeText() as Button

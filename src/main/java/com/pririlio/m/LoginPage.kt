@@ -12,7 +12,7 @@ import net.velvilia.ui.ext.marginsHV
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.newCheckBox
 import net.velvilia.ui.ext.newFragmentTextView
-import net.velvilia.ui.ext.newOrientedLinearLayout
+import net.velvilia.ui.ext.newHorizontalLinearLayout
 import net.velvilia.ui.ext.setGravityCenter
 import net.velvilia.ui.ext.setOnClick
 import net.velvilia.ui.ext.startActivityOf
@@ -85,7 +85,7 @@ class LoginPage : InputPage() {
         // for requestCode.
         addVerifyCode("reg.code", "phone") { requestCode(it) }
 
-        val agreement = newOrientedLinearLayout()
+        val agreement = newHorizontalLinearLayout()
         inputLayout().addView(agreement,
                     createParams().matchWidth().wrapHeight()
                                    .margins(0, inputMargin(), 0, 0))

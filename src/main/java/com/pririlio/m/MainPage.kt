@@ -31,7 +31,7 @@ import net.velvilia.ui.ext.addImageView
 import net.velvilia.ui.ext.createWrapLayoutParamsWith
 import net.velvilia.ui.ext.matchWidth
 import net.velvilia.ui.ext.newImageView
-import net.velvilia.ui.ext.newOrientedLinearLayout
+import net.velvilia.ui.ext.newHorizontalLinearLayout
 import net.velvilia.ui.ext.setGravityCenter
 import net.velvilia.ui.ext.setHeightDp
 import net.velvilia.ui.ext.setMargin
@@ -575,7 +575,7 @@ class MainPage : GaoDeMapPage() {
                 null
             }
             else {
-                val layout = newOrientedLinearLayout()
+                val layout = newHorizontalLinearLayout()
                 val img = layout.addImageView {
                     setSize(40).setGravityCenter()
                 }

@@ -33,7 +33,7 @@ fun <T : LinearLayout> T.addRadioGroup(block: (LinearLayout.LayoutParams) -> Lin
 
 
 fun <T : LinearLayout> T.addLinearLayout(block: LinearLayout.LayoutParams.() -> LinearLayout.LayoutParams): LinearLayout {
-    val linearLayout = context.newOrientedLinearLayoutContext()
+    val linearLayout = context.newHorizontalLinearLayoutContext()
     val lp = createParams()
     block.invoke(lp)
     addView(linearLayout, lp)

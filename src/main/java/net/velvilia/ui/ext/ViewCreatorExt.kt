@@ -54,7 +54,7 @@ fun Context.newAltStyledTextView(): TextView {
             .textColorAccent()
 }
 
-fun Context.newDoubleStyledTextView(): TextView {
+fun Context.newXLargeTextView(): TextView {
     val view = TextView(this)
     // This gives the largest text size of the text view factories in this file.
     view.id = nextId()
@@ -97,13 +97,13 @@ fun Context.newVerticalLinearLayout(): LinearLayout {
     return view.vertical()
 }
 
-fun Fragment.newOrientedLinearLayout(): LinearLayout {
+fun Fragment.newHorizontalLinearLayout(): LinearLayout {
     val view = LinearLayout(activity)
     view.id = nextId()
     return view.horizontal()
 }
 
-fun Context.newOrientedLinearLayoutContext(): LinearLayout {
+fun Context.newHorizontalLinearLayoutContext(): LinearLayout {
     val view = LinearLayout(this)
     view.id = nextId()
     return view.horizontal()
@@ -159,7 +159,7 @@ fun Context.newPaddedEditText(): EditText {
     return edit
 }
 
-fun Context.newLinkedTextView(): TextView {
+fun Context.newSmallTextView(): TextView {
     val view = TextView(this)
     view.id = nextId()
     return view.gravityCenterLeft()

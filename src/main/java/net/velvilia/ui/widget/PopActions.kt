@@ -11,7 +11,7 @@ import net.velvilia.theme.Colors
 import net.velvilia.ui.ext.createParams
 import net.velvilia.ui.ext.dpToPx
 import net.velvilia.ui.ext.gravityCenterLeft
-import net.velvilia.ui.ext.newLinkedTextView
+import net.velvilia.ui.ext.newSmallTextView
 import net.velvilia.ui.ext.newVerticalLinearLayout
 import net.velvilia.ui.ext.singleLine
 import net.velvilia.ui.ext.withBackground
@@ -30,7 +30,7 @@ class PopActions(private val context: Context) {
     var onPopAction: (Action) -> Unit = {}
 
     private fun createItemView(context: Context, action: Action): View {
-        val label = context.newLinkedTextView()
+        val label = context.newSmallTextView()
         label.singleLine()
         label.gravityCenterLeft()
             .setPadding(5.dpToPx(), 5.dpToPx(), 20.dpToPx(), 5.dpToPx())
