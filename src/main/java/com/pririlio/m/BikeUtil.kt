@@ -7,7 +7,7 @@ import net.velvilia.ui.res.Res
 import net.velvilia.zxing.QR
 import net.velvilia.zxing.ScanConfig
 
-fun resString(i: Int): String = Res.getString2(i)
+fun resString(i: Int): String = Res.getString(i)
 
 /**
  * Text starting with "http" yields its barcode query parameter, or "" if that is absent. Other

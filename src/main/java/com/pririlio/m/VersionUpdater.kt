@@ -118,6 +118,6 @@ object VersionUpdater {
      * @param download_url APK下载地址
      */
     fun downloadApk(download_url: String) {
-        Util.download(Res.getString2(R.string.app_name) + ".apk", download_url);
+        Util.download(Res.getString(R.string.app_name) + ".apk", download_url);
     }
 }

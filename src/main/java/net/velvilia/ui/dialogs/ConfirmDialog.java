@@ -15,7 +15,7 @@ public abstract class ConfirmDialog
   /**
    * Read when show builds the buttons, so change it before calling show.
    */
-  public String positiveText = Res.getString2(R.string.ok);
+  public String positiveText = Res.getString(R.string.ok);
 
   /**
    * Shows the dialog with the given title and message.
@@ -42,7 +42,7 @@ public abstract class ConfirmDialog
     });
 
     // Calls onCancelled directly, because dismiss does not fire the cancel listener.
-    builder.setNegativeButton(Res.getString2(R.string.cancel), new DialogInterface.OnClickListener()
+    builder.setNegativeButton(Res.getString(R.string.cancel), new DialogInterface.OnClickListener()
     {
       @Override
       public void onClick(DialogInterface dialog, int which)

@@ -19,7 +19,7 @@ fun AlertDialog.applyBottomOffset(offsetDp: Int): AlertDialog {
     return this
 }
 
-fun BaseFragment.showAlert(title: String, message: String? = null, okText: String = Res.getString2(R.string.ok)): OKDialog =
+fun BaseFragment.showAlert(title: String, message: String? = null, okText: String = Res.getString(R.string.ok)): OKDialog =
     OKDialog().apply {
         setOkText(okText)
         show(activity, title, message)

@@ -67,13 +67,13 @@ abstract class InputDialog {
             }
         })
         // 对话框单击确定按钮事件
-        builder.setPositiveButton(Res.getString2(R.string.ok)) { dialog: DialogInterface, _ ->
+        builder.setPositiveButton(Res.getString(R.string.ok)) { dialog: DialogInterface, _ ->
             confirmed = true
             dialog.dismiss()
             onInput(inputBox.text.toString())
         }
         // 对话框单击取消按钮事件
-        builder.setNegativeButton(Res.getString2(R.string.cancel)) { dialog: DialogInterface, _ -> dialog.dismiss() }
+        builder.setNegativeButton(Res.getString(R.string.cancel)) { dialog: DialogInterface, _ -> dialog.dismiss() }
         return builder.create().apply {
             setCanceledOnTouchOutside(true)
             setCancelable(true)

@@ -19,7 +19,7 @@ open class OKDialog {
     /**
      * Read when the button is built, so setOkText must be called before show or createDialog.
      */
-    private var okText: String = Res.getString2(R.string.ok)
+    private var okText: String = Res.getString(R.string.ok)
 
     /**
      * 设置ok按钮文本

@@ -6,8 +6,8 @@ import net.velvilia.ui.res.Res
 
 abstract class ViewDialog() {
 
-    private var positiveText = Res.getString2(R.string.ok)
-    private var negativeText = Res.getString2(R.string.cancel)
+    private var positiveText = Res.getString(R.string.ok)
+    private var negativeText = Res.getString(R.string.cancel)
 
     /**
      * Set true by ConfirmListener just before onConfirm is called.

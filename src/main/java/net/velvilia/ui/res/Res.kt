@@ -7,12 +7,12 @@ import net.velvilia.util.app.App
 
 object Res {
     @JvmStatic
-    fun getString2(id: Int): String {
+    fun getString(id: Int): String {
         return App.getResources().getString(id)
     }
 
     @JvmStatic
-    fun getDrawable2(id: Int): Drawable {
+    fun getDrawable(id: Int): Drawable {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             App.getResources().getDrawable(id, App.get().getTheme())
         } else {

@@ -59,6 +59,6 @@ object ResConst {
     }
 
     fun editClearIcon(): Drawable {
-        return Res.getDrawable2(R.drawable.edit_clear).withSize(EditTextX.size())
+        return Res.getDrawable(R.drawable.edit_clear).withSize(EditTextX.size())
     }
 }
