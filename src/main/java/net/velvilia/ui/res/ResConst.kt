@@ -13,15 +13,8 @@ import net.velvilia.ui.util.ShapeUtil
 import net.velvilia.ui.widget.EditTextX
 
 object ResConst {
-    /**
-     * The object itself, for callers written as ResConst.instance.createPrimaryRect(..).
-     */
-    val instance: ResConst
-        get() = this
-
     fun arrowRightIcon(): Drawable {
-        val drawable0 = Res.getDrawableCompat(R.drawable.arrow_right)
-        return drawable0.withSize(IconSize.size)
+        return Res.getDrawableCompat(R.drawable.arrow_right).withSize(IconSize.size)
     }
 
     fun checkboxDrawable(): Drawable {
@@ -62,11 +55,10 @@ object ResConst {
     }
 
     fun orangeDot(): Drawable{
-        val drawable = ShapeUtil.oval(10, Color.rgb(255, 128, 0))
-        return drawable
+        return ShapeUtil.oval(10, Color.rgb(255, 128, 0))
     }
 
     fun editClearIcon(): Drawable {
-        return Res.getDrawable2(R.drawable.edit_clear).withSize(EditTextX.size())
+        return Res.getDrawable(R.drawable.edit_clear).withSize(EditTextX.size())
     }
 }
