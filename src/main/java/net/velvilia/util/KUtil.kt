@@ -3,7 +3,7 @@ package net.velvilia.util
 import net.velvilia.util.log.logMessage
 
 /**
- * KUtil.x(...) 的写法; 实现在同包的顶层函数 (KUtil__KutilKt.kt, KUtil__TaskKt.kt).
+ * KUtil.x(...) 的写法; 实现在同包的顶层函数 (Helpers.kt, Threads.kt).
  */
 object KUtil {
   @JvmStatic
