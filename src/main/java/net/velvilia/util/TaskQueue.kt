@@ -16,6 +16,6 @@ class TaskQueue(name:String){
   }
 
   fun back(action: () -> Unit) {
-    handler.post(TaskQueueBack1(action))
+    handler.post(ActionRunnable(action))
   }
 }

@@ -1,0 +1,7 @@
+package net.velvilia.util
+
+internal class ActionRunnable(private val action: () -> Unit): Runnable {
+  override fun run() {
+    action()
+  }
+}
