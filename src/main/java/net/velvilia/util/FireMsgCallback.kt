@@ -1,6 +1,6 @@
 package net.velvilia.util
 
-private class MsgCenterFireMerge1(private val msg: Msg): Function1<String, Unit> {
+private class FireMsgCallback(private val msg: Msg): Function1<String, Unit> {
   override fun invoke(msgName: String) {
     MsgCenter.fireAsync(msg)
   }
