@@ -18,7 +18,7 @@ object Downloads {
 	 */
 	fun add(url: String, file: File, progress: Progress, msgName: String) {
 		if (downloadingUrls.add(url)) {
-			taskQueue.back(DownloadsAddTask1(url, file, progress, msgName))
+			taskQueue.back(DownloadTask(url, file, progress, msgName))
 		}
 	}
 }

@@ -7,7 +7,7 @@ import net.velvilia.util.Progress
 /**
  * Invoking this task performs one download.
  */
-internal class DownloadsAddTask1:() -> Unit {
+internal class DownloadTask:() -> Unit {
     private val url:String
     private val file:File
     private val progress:Progress
