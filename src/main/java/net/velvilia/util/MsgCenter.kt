@@ -21,7 +21,7 @@ object MsgCenter{
   @JvmStatic
   fun register(msg:String,listener: MsgListener){
     synchronized(this){
-      listeners.put2(msg,listener)
+      listeners.put(msg,listener)
     }
   }
   @JvmStatic

@@ -7,7 +7,7 @@ class MultiMap<K,V>{
   private val map= hashMapOf<K,LinkedList<V>>()
   fun get(key:K)=map.get(key)
 
-  fun put2(key:K,value:V){
+  fun put(key:K,value:V){
       map.get(key)?.let {
         if(!it.contains(value)) it.add(value)
       }?:map.put(key, LinkedList<V>().also{it.add(value)})
