@@ -26,7 +26,7 @@ fun loadContacts(): ArrayList<SysContact>
 	// Only phone rows are matched, so a contact with several numbers yields several entries.
 	val cursor = UriQuery.of(dataUri, *projection)
 		.where(equalTo(mimeTypeColumn, phoneMimeType))
-		.query2()
+		.query()
 
 
 	val repo = ArrayList<SysContact>(512)

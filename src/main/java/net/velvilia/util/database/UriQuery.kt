@@ -7,18 +7,18 @@ import net.velvilia.util.Util
 import net.velvilia.util.app.App
 
 class UriQuery(private val uri: Uri) {
-    fun query2(): Cursor {
+    fun query(): Cursor {
         // the limit clause is appended to the sort order
-        var s = orderBy
+        var sortOrder = orderBy
         if (limit != null) {
-            s = if (orderBy != null) orderBy + limit else "" + limit
+            sortOrder = if (orderBy != null) orderBy + limit else "" + limit
         }
         try {
             App.contentResolver().query(
                 uri,
                 projection,
                 selection,
-                Util.toStringArray(selectionArgs), s
+                Util.toStringArray(selectionArgs), sortOrder
             )?.let {
                 return it
             }
@@ -53,7 +53,7 @@ class UriQuery(private val uri: Uri) {
     }
 
     fun queryResult(): CursorResult {
-        return CursorResult(query2())
+        return CursorResult(query())
     }
 
     fun toJson(): JsonArray {
