@@ -193,7 +193,7 @@ class MainPage : GaoDeMapPage() {
         }
 
 
-        getMap2().setInfoWindowAdapter(object : AMap.InfoWindowAdapter{
+        getMap().setInfoWindowAdapter(object : AMap.InfoWindowAdapter{
             override fun getInfoContents(m: Marker): View? {
                 logd("getInfoContents")
                 return null

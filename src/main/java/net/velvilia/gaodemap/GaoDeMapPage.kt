@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.amap.api.maps2d.AMap
+import com.amap.api.maps2d.AMapOptions
 import com.amap.api.maps2d.CameraUpdateFactory
 import com.amap.api.maps2d.MapView
 import com.amap.api.maps2d.model.BitmapDescriptor
@@ -69,7 +70,7 @@ open class GaoDeMapPage : TitledPage() {
 			anchor(0.5f, 0.5f)
 			position(loc)
 		}
-		val m = getMap2().addMarker(options)
+		val m = getMap().addMarker(options)
 		m.title = "我的位置"
 		return m
 	}
@@ -83,17 +84,17 @@ open class GaoDeMapPage : TitledPage() {
 			center(loc)
 			radius(radius)
 		}
-		return getMap2().addCircle(options)
+		return getMap().addCircle(options)
 	}
 
-	fun mapMarker(loc: LatLng, i: Int, s: String? = null) =
-		addMarkerWithIcon(loc, s, BitmapDescriptorFactory.fromResource(i))
+	fun mapMarker(loc: LatLng, iconRes: Int, title: String? = null) =
+		addMarkerWithIcon(loc, title, BitmapDescriptorFactory.fromResource(iconRes))
 
-	fun addMarkerWithIcon(loc: LatLng, s: String?, bitmapDesc: BitmapDescriptor) =
-		getMap2().addMarker(
+	fun addMarkerWithIcon(loc: LatLng, title: String?, bitmapDesc: BitmapDescriptor) =
+		getMap().addMarker(
 			MarkerOptions()
 				.position(loc)
-				.title(s)
+				.title(title)
 				.anchor(0.5f, 0.5f)
 				.icon(bitmapDesc)
 				.draggable(false)
@@ -123,11 +124,11 @@ open class GaoDeMapPage : TitledPage() {
 		// A null bundle means no saved map state is restored.
 		mapView.onCreate(null)
 
-		getUiSettings2().isZoomControlsEnabled = false
-		getUiSettings2().isZoomGesturesEnabled = true
-		getUiSettings2().isScaleControlsEnabled = true
-		getUiSettings2().setLogoPosition(2)
-		getMap2().setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
+		getUiSettings().isZoomControlsEnabled = false
+		getUiSettings().isZoomGesturesEnabled = true
+		getUiSettings().isScaleControlsEnabled = true
+		getUiSettings().setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT)
+		getMap().setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
 			override fun onCameraChange(position: CameraPosition?) {
 				onCameraChanged(position)
 			}
@@ -139,7 +140,7 @@ open class GaoDeMapPage : TitledPage() {
 				}
 			}
 		})
-		getMap2().setOnMarkerClickListener(object : AMap.OnMarkerClickListener {
+		getMap().setOnMarkerClickListener(object : AMap.OnMarkerClickListener {
 			override fun onMarkerClick(marker: Marker): Boolean {
 				// The location marker never reaches onMarkerClicked. Returning true marks every
 				// click as handled, and the overridable method's return value is ignored.
@@ -228,7 +229,7 @@ open class GaoDeMapPage : TitledPage() {
 		locationMarker?.remove()
 		accuracyCircle = addAccuracyCircle(latlng, radius)
 		locationMarker = addLocationMarker(latlng)
-		getMap2().moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, defaultZoom.toFloat()))
+		getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, defaultZoom.toFloat()))
 	}
 
 	fun centerOnZoom(
@@ -253,14 +254,14 @@ open class GaoDeMapPage : TitledPage() {
 		}
 	}
 
-	fun getMap2() =
+	fun getMap() =
 		mapView.map
 
-	fun getUiSettings2() =
+	fun getUiSettings() =
 		mapView.map.uiSettings
 
 	fun getCameraCenter(): LatLng =
-		getMap2().cameraPosition.target
+		getMap().cameraPosition.target
 
 	fun queryMyLocation() {
 		GaoDe.instance.locationOnce(activity) {
