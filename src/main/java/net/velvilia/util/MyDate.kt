@@ -5,12 +5,12 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-class MyDate(l:Long = System.currentTimeMillis(),locale: Locale = Locale.getDefault()){
+class MyDate(millis:Long = System.currentTimeMillis(),locale: Locale = Locale.getDefault()){
   private val calendar = Calendar.getInstance(locale).apply {
-    timeInMillis = l
+    timeInMillis = millis
   }
   val millis:Long get() = calendar.timeInMillis
-  fun format2(pattern:String):String{
+  fun format(pattern:String):String{
     return MyDate.format(millis,pattern)
   }
   fun addMonths(monthsToAdd:Int):MyDate{
@@ -22,20 +22,20 @@ class MyDate(l:Long = System.currentTimeMillis(),locale: Locale = Locale.getDefa
   val dayOfMonth:Int get() = calendar[Calendar.DAY_OF_MONTH]
   val dayOfYear:Int get() = calendar[Calendar.DAY_OF_YEAR]
   fun formatDateTime(): String {
-    return format2(dateTimePattern)
+    return format(dateTimePattern)
   }
 
   fun formatEmpty(): String {
-    return format2(emptyPattern)
+    return format(emptyPattern)
   }
   fun formatDate(): String {
-    return format2(datePattern)
+    return format(datePattern)
   }
   fun formatSmart():String{
     val now = MyDate()
     if(now.year!=year) return formatDate()
-    if(now.dayOfYear!=dayOfYear) return format2(blankDate)
-    return format2(blankTime)
+    if(now.dayOfYear!=dayOfYear) return format(blankDate)
+    return format(blankTime)
     }
   companion object {
     private var datePattern = "yyyy-MM-dd"

@@ -35,9 +35,9 @@ class UtilTest {
     @Test
     fun smartDateShowsDayOrTimeWithinTheYear() {
         val now = MyDate()
-        assertEquals(now.format2("HH:mm"), now.formatSmart())
+        assertEquals(now.format("HH:mm"), now.formatSmart())
         val other = MyDate(MyDate.makeDate(now.year, if (now.month == 0) 11 else 0, 1))
-        assertEquals(other.format2("MM-dd"), other.formatSmart())
+        assertEquals(other.format("MM-dd"), other.formatSmart())
     }
 
     @Test
