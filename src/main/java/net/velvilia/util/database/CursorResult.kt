@@ -16,25 +16,25 @@ import net.velvilia.util.Util
 /**
  * A null cursor is replaced here, so no method needs a null check.
  */
-class CursorResult(x: Cursor?) {
-  private val cursor = x ?: SafeCursor(null)
+class CursorResult(cursor: Cursor?) {
+  private val cursor = cursor ?: SafeCursor(null)
 
   /**
    * Narrowing wraps values outside the Int range, so 4294967301 becomes 5.
    */
   fun intValue(defaultValue: Int): Int = readInt(defaultValue)
 
-  fun readInt(max: Int) : Int {
+  fun readInt(defaultValue: Int) : Int {
 
-    return readLong(max.toLong()).toInt()
+    return readLong(defaultValue.toLong()).toInt()
   }
 
   /**
-   * This reads only column 0 of the first row. It returns max when there is no row, the value is
+   * This reads only column 0 of the first row. It returns defaultValue when there is no row, the value is
    * null or a blob, or an error occurs. Floats truncate, so 2.9 becomes 2.
    */
-  fun readLong(max: Long) : Long {
-    var result: Long = max
+  fun readLong(defaultValue: Long) : Long {
+    var result: Long = defaultValue
 
     try {
       if (cursor.moveToNext()) {
@@ -48,7 +48,7 @@ class CursorResult(x: Cursor?) {
           }
 
           FIELD_TYPE_STRING -> {
-            result = Util.parseLong(cursor.getString(0), max)
+            result = Util.parseLong(cursor.getString(0), defaultValue)
           }
         } // when
       }
