@@ -22,13 +22,13 @@ class Query(private val database: SQLiteDatabase,
     private var limit: String? = null
     private var orderBy: String? = null
 
-    private fun runCursor(s: String, ss: Array<out String>): Cursor {
+    private fun runCursor(sql: String, args: Array<out String>): Cursor {
         // A null cursor is replaced by SafeCursor(null), so callers always get a non-null Cursor.
-        return database.rawQuery(s, ss) ?: SafeCursor(null)
+        return database.rawQuery(sql, args) ?: SafeCursor(null)
     }
 
-    private fun runResult(s: String, ss: Array<out String>): CursorResult {
-        return CursorResult(database.rawQuery(s, ss))
+    private fun runResult(sql: String, args: Array<out String>): CursorResult {
+        return CursorResult(database.rawQuery(sql, args))
     }
 
     private fun buildCountSql(): String {
