@@ -54,11 +54,11 @@ object SmsCodeFill {
 
             val jo = row.asJsonObject
             val code = findCode(jo.getString("body"))
-            val codeInt = Util.length(code)
+            val codeLength = Util.length(code)
 
             // Filling the first code found ends the search by returning false; returning true
             // keeps polling.
-            if (codeInt in 4..6) {
+            if (codeLength in 4..6) {
               tv.text = code
 
               return false
