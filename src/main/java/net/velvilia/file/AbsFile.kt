@@ -13,18 +13,18 @@ interface AbsFile {
      * logged, not thrown.
      */
     fun dir(dir: String): File {
-        val xlog = File(root(), dir)
-        if (!xlog.exists()) {
-            xlog.mkdirs()
-            xlog.mkdir()
+        val dirFile = File(root(), dir)
+        if (!dirFile.exists()) {
+            dirFile.mkdirs()
+            dirFile.mkdir()
             try {
-                File(xlog, ".nomedia").createNewFile()
+                File(dirFile, ".nomedia").createNewFile()
             } catch (e: IOException) {
-                xlog.absolutePath.logInfo()
+                dirFile.absolutePath.logInfo()
                 e.printStackTrace()
             }
         }
-        return xlog
+        return dirFile
     }
 
     fun tmpFile(ext: String): File {
