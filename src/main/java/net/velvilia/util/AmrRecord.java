@@ -14,7 +14,7 @@ public class AmrRecord {
 	boolean recording = false;
 
 	public interface AMRRecordCallback {
-		void onAmplitudes(ArrayList<Integer> amplitudez);
+		void onAmplitudes(ArrayList<Integer> amplitudes);
 	}
 	
 	final int readAmplitude(){
