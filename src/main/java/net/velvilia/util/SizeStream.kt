@@ -10,7 +10,7 @@ class SizeStream:OutputStream(){
   fun addCount(len:Int){
     count+=len
   }
-  override fun write(p0:Int){
+  override fun write(b:Int){
     count++
   }
 }
