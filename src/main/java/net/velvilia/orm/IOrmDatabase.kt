@@ -14,8 +14,8 @@ interface IOrmDatabase {
     fun getTableInfo(cls: Class<*>): TableInfo
     fun insertValues(table: String, values: ContentValues): Long
     fun replaceValues(table: String, values: ContentValues): Long
-    fun update(table: String, values: ContentValues, s: String?, vararg whereArgs: String): Int
-    fun deleteRows(table: String, s: String?, vararg whereArgs: String): Int
+    fun update(table: String, values: ContentValues, whereClause: String?, vararg whereArgs: String): Int
+    fun deleteRows(table: String, whereClause: String?, vararg whereArgs: String): Int
     fun rawQuery(sql: String, vararg args: String): Cursor?
     fun execSql(sql: String, vararg args: Any)
     fun getDatabase(): LiteBase

@@ -34,12 +34,12 @@ class Orm(private val database:LiteBase= LiteBase("")
         return database.replaceRow(table,values)
     }
 
-    override fun update(table: String, values: ContentValues, s: String?, vararg whereArgs: String): Int {
-        return database.updateRows(table,values,s,*whereArgs)
+    override fun update(table: String, values: ContentValues, whereClause: String?, vararg whereArgs: String): Int {
+        return database.updateRows(table,values,whereClause,*whereArgs)
     }
 
-    override fun deleteRows(table: String, s: String?, vararg whereArgs: String): Int {
-        return database.deleteRows(table,s,*whereArgs)
+    override fun deleteRows(table: String, whereClause: String?, vararg whereArgs: String): Int {
+        return database.deleteRows(table,whereClause,*whereArgs)
     }
 
     override fun rawQuery(sql: String, vararg args: String): Cursor? {
