@@ -66,11 +66,9 @@ fun copyStream(
         now = System.currentTimeMillis()
         if (now - lastProcessed > progressIntervalMs) {
 
-          val p = transmitted;
-
           progress.onUpdate(
-              p, totalLength,
-              if (totalLength > 0) (p.toLong() * 100 / totalLength).toInt() else 0
+              transmitted, totalLength,
+              if (totalLength > 0) (transmitted.toLong() * 100 / totalLength).toInt() else 0
           )
           lastProcessed = now
 
