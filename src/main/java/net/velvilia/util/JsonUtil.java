@@ -52,7 +52,7 @@ public class JsonUtil {
 			return readJson(is, type);
 		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{});
+			xlog.INSTANCE.error();
 		}
 		return null;
 	}
@@ -65,7 +65,7 @@ public class JsonUtil {
 			isr.close();
 		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{e});
+			xlog.INSTANCE.error(e);
 		} finally {
 			Util.close(is);
 		}
@@ -87,7 +87,7 @@ public class JsonUtil {
 			FileOutputStream fos = new FileOutputStream(tmp);
 			if (writeJson(fos, val)) tmp.renameTo(file);
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{e});
+			xlog.INSTANCE.error(e);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class JsonUtil {
 			osw.close();
 			return true;
 		} catch (Exception e) {
-			xlog.INSTANCE.error(new Object[]{e});
+			xlog.INSTANCE.error(e);
 		} finally {
 			Util.close(os);
 		}

@@ -46,7 +46,7 @@ public abstract class RunTask implements Runnable {
                 execute();
                 done = true;
             } catch (Throwable e) {
-            	xlog.INSTANCE.error(new Object[]{});
+            	xlog.INSTANCE.error();
                 this.error = e;
             }
             if (done) tasks.remove(id); else cancel();
