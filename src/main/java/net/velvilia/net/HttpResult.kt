@@ -27,8 +27,8 @@ class HttpResult {
             null
         } else {
             // The charset in Content-Type wins; defCharset applies when none or an unknown one is declared.
-            val charset: Charset? = getCharset() ?: defCharset
-            var text = String(body!!, charset!!)
+            val charset = getCharset() ?: defCharset
+            var text = String(body!!, charset)
             if (urlEncoded)
                 // URL decoding uses defCharset even when the body was read with a header charset.
                 text = URLDecoder.decode(text, defCharset.name())
