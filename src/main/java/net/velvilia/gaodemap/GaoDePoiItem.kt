@@ -10,8 +10,8 @@ import net.velvilia.util.JsonUtil
 class GaoDePoiItem {
     var name: String = ""
     var address: String = ""
-    var lat: Double = 0.toDouble()
-    var lng: Double = 0.toDouble()
+    var lat: Double = 0.0
+    var lng: Double = 0.0
     var time: Long = 0
     val latlng: LatLng
         get() = LatLng(lat, lng)
