@@ -35,7 +35,7 @@ public class DateUtil {
 	public static String formatNowWithPattern(String pattern) {
 
 		SimpleDateFormat s = new SimpleDateFormat(pattern, Locale.getDefault());
-		return s.format(new Date()).toString();
+		return s.format(new Date());
 	}
 
 	public static String formatToday() {
