@@ -57,9 +57,7 @@ public class BmpUtil {
             try {
                 MySize mySize = readSize(uriLocal);
                 if (mySize.area() > maxArea && maxArea > 0) {
-                    float monoDarea = (float) mySize.area();
-                    float monoSamplearea = (float) maxArea;
-                    int sample_size = (int) Math.ceil(Math.sqrt(monoDarea * 1.0f / monoSamplearea));
+                    int sample_size = (int) Math.ceil(Math.sqrt((float) mySize.area() / maxArea));
                     return decodeSampledStream(App.openStream(uriLocal), sample_size, config);
 
                 } else {
@@ -78,9 +76,7 @@ public class BmpUtil {
             try {
                 MySize mySize = readSize(imageFile);
                 if (mySize.area() > maxArea && maxArea > 0) {
-                    float monoDarea = (float) mySize.area();
-                    float monoSamplearea = (float) maxArea;
-                    int sample_size = (int) Math.ceil(Math.sqrt(monoDarea * 1.0f / monoSamplearea));
+                    int sample_size = (int) Math.ceil(Math.sqrt((float) mySize.area() / maxArea));
                     return decodeSampledStream(new FileInputStream(imageFile), sample_size, config);
 
                 } else {
