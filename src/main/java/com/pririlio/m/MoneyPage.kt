@@ -151,7 +151,7 @@ class MoneyPage : TitledPage() {
                         append(" $deposit ")
                     }
                     append("元")
-                    emptyTag()
+                    lineBreak()
                     append("押金原路退还时间1-7个工作日，在此期间您的账号无法用车")
                 }
 

@@ -38,8 +38,8 @@ class ScanResultPage : TitledPage() {
             wrapContent().setGravityStart().setMargin(30)
         }.htmlText {
             append("自行车二维码编号:")
-            emptyTag()
-            emptyTag()
+            lineBreak()
+            lineBreak()
             strong {
                 append(bikeCode)
             }

@@ -44,13 +44,13 @@ class TuiKuanQueryPage : TitledPage() {
             tv.htmlText {
                 for (e in ls) {
                     append("日期:" + e.first)
-                    emptyTag()
+                    lineBreak()
                     append("状态: " + e.second)
-                    emptyTag()
+                    lineBreak()
                     append("金额: " + e.third)
-                    emptyTag()
+                    lineBreak()
                     append("")
-                    emptyTag()
+                    lineBreak()
                 }
             }
         }

@@ -20,7 +20,7 @@ class HtmlText(capacity: Int = 64) {
   }
 
   /** A line break (callers put it between lines); "</>" would be dropped. */
-  fun emptyTag(): HtmlText {
+  fun lineBreak(): HtmlText {
     return this.tag("br")
   }
 
