@@ -2,7 +2,7 @@ package net.velvilia.util.database
 
 internal class LongMapPutAll(val longMap: LongMap,
                              val entries: Map<Long, String>) {
-    fun insertEntries(it: LongMap) {
+    fun insertEntries(map: LongMap) {
         // Each entry becomes its own row, with the key stored as its decimal string.
         entries.forEach { (key, value) ->
             LongMap.getLiteBase().insertPairs(
