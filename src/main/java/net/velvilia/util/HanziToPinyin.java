@@ -43,9 +43,9 @@ public class HanziToPinyin {
 			if (no_find) {
 				rs = Character.toString(ch);
 			} else {
-				String[] t1 = PinyinHelper.toHanyuPinyinStringArray(ch, format);
-				if (t1 != null) {
-					rs = t1[0];
+				String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(ch, format);
+				if (pinyins != null) {
+					rs = pinyins[0];
 				}
 			}
 		}
