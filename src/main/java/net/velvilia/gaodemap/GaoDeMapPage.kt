@@ -107,8 +107,8 @@ open class GaoDeMapPage : TitledPage() {
 		options.apply {
 			color(color)
 			width(width.toFloat())
-			for (i in lines) {
-				add(i)
+			for (point in lines) {
+				add(point)
 			}
 		}
 		val p = mapView.map.addPolyline(options)
@@ -182,11 +182,11 @@ open class GaoDeMapPage : TitledPage() {
 							// collect the points of the first path and sum its step distances
 							val path = paths.firstOrNull()
 							if (path != null) {
-								path.steps.forEach { s ->
-									s.polyline.forEach { c ->
-										add(LatLng(c.latitude, c.longitude))
+								path.steps.forEach { step ->
+									step.polyline.forEach { point ->
+										add(LatLng(point.latitude, point.longitude))
 									}
-									meter += s.distance.toInt()
+									meter += step.distance.toInt()
 								}
 								// `block` runs only when a path exists. On a failed search or an
 								// empty result it is never called.
