@@ -22,8 +22,8 @@ public class FixedQueue<T> implements Iterable<T>{
 		return list;
 	}
 
-	public synchronized void add(T amplitude){
-		this.items.add(amplitude);
+	public synchronized void add(T item){
+		this.items.add(item);
 		if (items.size() > capacity) {
 			items.pop();
 		}
