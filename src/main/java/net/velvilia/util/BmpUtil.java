@@ -189,15 +189,15 @@ public class BmpUtil {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        Bitmap circleDrawable = Bitmap.createBitmap(W, W, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(circleDrawable);
+        Bitmap circleBitmap = Bitmap.createBitmap(W, W, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(circleBitmap);
         RectF rectF = new RectF(0, 0, W, W);
         canvas.drawRoundRect(rectF, W / 2, W / 2, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 
         canvas.drawBitmap(myBitmap, (w - W) / 2, (h - W) / 2, paint);
-        return circleDrawable;
+        return circleBitmap;
     }
 
     public static BitmapDrawable createDrawable(int width, int height, int color) {
