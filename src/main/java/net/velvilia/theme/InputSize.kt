@@ -5,7 +5,7 @@ import net.velvilia.util.app.App
 /** 输入框 */
 object InputSize {
   /** 圆角 (dp) */
-  @JvmField var size = 5
+  @JvmField var cornerRadius = 5
 
   /** 高度 (dp) */
   @JvmField var height = 45

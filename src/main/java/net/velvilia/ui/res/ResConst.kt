@@ -54,8 +54,8 @@ object ResConst {
     }
 
     fun inputBoxDrawable(): Drawable {
-        val gradNormal = RectDrawable(Color.WHITE).withCornerRadius(InputSize.size).withStroke(1, Color.GRAY).getGradient()
-        val gradFocused = RectDrawable(Color.WHITE).withCornerRadius(InputSize.size).withStroke(2, Colors.charcoal).getGradient()
+        val gradNormal = RectDrawable(Color.WHITE).withCornerRadius(InputSize.cornerRadius).withStroke(1, Color.GRAY).getGradient()
+        val gradFocused = RectDrawable(Color.WHITE).withCornerRadius(InputSize.cornerRadius).withStroke(2, Colors.charcoal).getGradient()
         return ImageStated(gradNormal)
                 .withFocused(gradFocused, true)
                 .buildWithBase()
