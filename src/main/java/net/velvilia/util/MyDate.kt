@@ -34,13 +34,13 @@ class MyDate(millis:Long = System.currentTimeMillis(),locale: Locale = Locale.ge
   fun formatSmart():String{
     val now = MyDate()
     if(now.year!=year) return formatDate()
-    if(now.dayOfYear!=dayOfYear) return format(blankDate)
-    return format(blankTime)
+    if(now.dayOfYear!=dayOfYear) return format(monthDayPattern)
+    return format(timePattern)
     }
   companion object {
     private var datePattern = "yyyy-MM-dd"
-    private val blankDate = "MM-dd"
-    private val blankTime = "HH:mm"
+    private val monthDayPattern = "MM-dd"
+    private val timePattern = "HH:mm"
     private var dateTimePattern = "yyyy-MM-dd HH:mm:ss"
     private val minutePattern = "yyyy-MM-dd HH:mm"
     private var emptyPattern = ""
