@@ -10,7 +10,7 @@ class AmrSampleCallback implements IRepeatCallback {
 	}
 
 	@Override
-	public boolean onRepeat(int id, long elapsed) {
+	public boolean onRepeat(int count, long elapsed) {
 		if(amrRecord.recording){
 			int amplitude = amrRecord.readAmplitude();
 			amrRecord.amplitudes.add(amplitude);
