@@ -27,14 +27,14 @@ object MsgCenter{
   @JvmStatic
   fun fireMsg(msg: Msg){
     logd("fireMsg:",msg.name)
-    var list2= arrayListOf<MsgListener>()
+    var snapshot= arrayListOf<MsgListener>()
     synchronized(this@MsgCenter) {
       listeners.get(msg.name) ?.let {
         // 在锁内拷贝列表
-        list2 = ArrayList(it)
+        snapshot = ArrayList(it)
       }
     }
-    for(lis in list2){
+    for(lis in snapshot){
       lis.onMessage(msg)
     }
   }
