@@ -21,15 +21,11 @@ fun parseColorString(colorString: String): Int {
         val len = colorString.length
         // Short #RGB and #ARGB forms are widened by doubling each digit, so #F0A becomes #FF00AA.
         if (4 == len || 5 == len) {
-            var i: Int
             val sb = StringBuffer(10)
             sb.append('#')
-            i = 1
-            val m = len - 1
-            while (i <= m) {
+            for (i in 1 until len) {
                 sb.append(colorString[i])//加2遍
                 sb.append(colorString[i])
-                i++
             }
             return Color.parseColor(sb.toString())
         }
