@@ -57,9 +57,7 @@ public class BmpUtil {
             try {
                 MySize mySize = readSize(uriLocal);
                 if (mySize.area() > maxArea && maxArea > 0) {
-                    float monoDarea = (float) mySize.area();
-                    float monoSamplearea = (float) maxArea;
-                    int sample_size = (int) Math.ceil(Math.sqrt(monoDarea * 1.0f / monoSamplearea));
+                    int sample_size = (int) Math.ceil(Math.sqrt((float) mySize.area() / maxArea));
                     return decodeSampledStream(App.openStream(uriLocal), sample_size, config);
 
                 } else {
@@ -78,9 +76,7 @@ public class BmpUtil {
             try {
                 MySize mySize = readSize(imageFile);
                 if (mySize.area() > maxArea && maxArea > 0) {
-                    float monoDarea = (float) mySize.area();
-                    float monoSamplearea = (float) maxArea;
-                    int sample_size = (int) Math.ceil(Math.sqrt(monoDarea * 1.0f / monoSamplearea));
+                    int sample_size = (int) Math.ceil(Math.sqrt((float) mySize.area() / maxArea));
                     return decodeSampledStream(new FileInputStream(imageFile), sample_size, config);
 
                 } else {
@@ -193,15 +189,15 @@ public class BmpUtil {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        Bitmap circleDrawable = Bitmap.createBitmap(W, W, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(circleDrawable);
+        Bitmap circleBitmap = Bitmap.createBitmap(W, W, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(circleBitmap);
         RectF rectF = new RectF(0, 0, W, W);
         canvas.drawRoundRect(rectF, W / 2, W / 2, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
 
         canvas.drawBitmap(myBitmap, (w - W) / 2, (h - W) / 2, paint);
-        return circleDrawable;
+        return circleBitmap;
     }
 
     public static BitmapDrawable createDrawable(int width, int height, int color) {

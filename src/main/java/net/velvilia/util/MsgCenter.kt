@@ -21,20 +21,20 @@ object MsgCenter{
   @JvmStatic
   fun register(msg:String,listener: MsgListener){
     synchronized(this){
-      listeners.put2(msg,listener)
+      listeners.put(msg,listener)
     }
   }
   @JvmStatic
   fun fireMsg(msg: Msg){
     logd("fireMsg:",msg.name)
-    var list2= arrayListOf<MsgListener>()
+    var snapshot= arrayListOf<MsgListener>()
     synchronized(this@MsgCenter) {
       listeners.get(msg.name) ?.let {
         // 在锁内拷贝列表
-        list2 = ArrayList(it)
+        snapshot = ArrayList(it)
       }
     }
-    for(lis in list2){
+    for(lis in snapshot){
       lis.onMessage(msg)
     }
   }
