@@ -7,7 +7,7 @@ import android.content.DialogInterface
  */
 internal class DismissOnClick :DialogInterface.OnClickListener{
 
-    override fun onClick(di: DialogInterface, p2: Int) {
-        di.dismiss()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
  * Closes the dialog before running the second action; a null dialog skips only the close.
  */
 internal class DismissThenSecond(val share: ShareDialog):(TextView) -> Unit{
-    override fun invoke(p1: TextView) {
+    override fun invoke(view: TextView) {
         share.dialog?.dismiss()
         share.onSecondAction()
     }

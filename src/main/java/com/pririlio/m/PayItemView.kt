@@ -14,8 +14,8 @@ class PayItemView(context: Context) : LinearLayout(context) {
    */
   var checked: Boolean
     get() = this.checkView.isChecked
-    set(p) {
-      this.checkView.isChecked = p
+    set(value) {
+      this.checkView.isChecked = value
     }
   var textView: TextView = TextView(context) setOnClick PayItemTextToggle(this)
     private set

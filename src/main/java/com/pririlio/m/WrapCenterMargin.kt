@@ -11,9 +11,9 @@ import net.velvilia.ui.ext.wrapContent
  */
 internal class WrapCenterMargin : (LinearLayout.LayoutParams) -> LinearLayout.LayoutParams
 {
-    override fun invoke(p1: LinearLayout.LayoutParams): LinearLayout.LayoutParams {
-        p1.wrapContent().setGravityCenter().setMargin(20)
+    override fun invoke(params: LinearLayout.LayoutParams): LinearLayout.LayoutParams {
+        params.wrapContent().setGravityCenter().setMargin(20)
 
-        return p1
+        return params
     }
 }
