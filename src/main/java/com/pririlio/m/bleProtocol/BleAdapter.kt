@@ -28,9 +28,9 @@ object BleAdapter {
         private set
 
     fun release(gatt: BleGatt){
-        // Clears state only when the gatt's timeout() equals the current connectTime, so a gatt
+        // Clears state only when the gatt's connect time equals the current connectTime, so a gatt
         // from an earlier connect leaves a newer connection in place.
-        if (gatt.getTimeout() == connectTime){
+        if (gatt.getConnectTime() == connectTime){
             bleGatt = null
             connectTime = 0L
         }

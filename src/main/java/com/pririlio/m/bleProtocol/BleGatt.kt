@@ -25,7 +25,7 @@ class BleGatt(private val gatt: BluetoothGatt,
               private val mac: String,
               private val initialPassword: String,
               private val keyAes: ByteArray,
-              private val timeout: Long) {
+              private val connectTime: Long) {
 
     private var authenticated = false
     private var busy = false
@@ -559,7 +559,7 @@ class BleGatt(private val gatt: BluetoothGatt,
         }
     }
 
-    fun getTimeout(): Long {
-        return timeout
+    fun getConnectTime(): Long {
+        return connectTime
     }
 }
