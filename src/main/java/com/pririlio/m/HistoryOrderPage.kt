@@ -3,7 +3,6 @@ package com.pririlio.m
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.LinearLayout
 
 import com.pririlio.m.protocol.OrderItem
@@ -34,57 +33,55 @@ import net.velvilia.util.MyDate
 class HistoryOrderPage : ListPage<OrderItem>() {
     
     
-    var endTime:Long=0
-    var startTime:Long = System.currentTimeMillis()
+    var startTime:Long=0
+    var endTime:Long = System.currentTimeMillis()
     
     init {
-        // endTime starts one month before startTime, so it holds the earlier bound of the range
-        // and startTime the later one.
-        endTime = MyDate(startTime).addMonths(-1).millis
+        // The range starts one month before it ends.
+        startTime = MyDate(endTime).addMonths(-1).millis
     }
     
     
     fun createTimePickPanel(context: Context): View {
         //创建线性方向线性布局
-        val emptyView = context.newOrientedLinearLayoutContext()
+        val panel = context.newOrientedLinearLayoutContext()
         
-        // btn1 edits and shows endTime, and btn2 edits and shows startTime.
-        val btn1 = emptyView.newButton("开始时间").themeRed().applyLargeText() as Button
-        val btn2 = emptyView.newButton("结束时间").themeRed().applyLargeText() as Button
-        val btn3 = emptyView.newButton("查询").themeGreen().applyLargeText() as Button
-        emptyView.addView(btn1) {
+        val startButton = panel.newButton("开始时间").themeRed().applyLargeText()
+        val endButton = panel.newButton("结束时间").themeRed().applyLargeText()
+        val queryButton = panel.newButton("查询").themeGreen().applyLargeText()
+        panel.addView(startButton) {
             // Zero width with weight 1 makes the two date buttons share the leftover width
             // equally, while the query button keeps its natural width.
             setWidthDpValue(0).setHeightDp(InputSize.height-7).setWeightFromInt(1)
         }
-        emptyView.addView(btn2) {
+        panel.addView(endButton) {
             setWidthDpValue(0).setHeightDp(InputSize.height-7).setWeightFromInt(1).margins(10,0,0,0)
         }
-        emptyView.addView(btn3) {
+        panel.addView(queryButton) {
             wrapWidth().setHeightDp(InputSize.height-7).margins(10,0,0,0)
         }
-        btn1.text = DateUtil.formatDate(endTime)
-        btn2.text = DateUtil.formatDate(startTime)
+        startButton.text = DateUtil.formatDate(startTime)
+        endButton.text = DateUtil.formatDate(endTime)
     
-        btn1.setOnClick {
-            showDatePicker(endTime) {
-                btn1.text = DateUtil.formatDate(it)
-                endTime = it
+        startButton.setOnClick {
+            showDatePicker(startTime) {
+                startButton.text = DateUtil.formatDate(it)
+                startTime = it
             }
         }
         
-        btn2.setOnClick {
-            showDatePicker(startTime) {
-                btn2.text = DateUtil.formatDate(it)
-                startTime = it
+        endButton.setOnClick {
+            showDatePicker(endTime) {
+                endButton.text = DateUtil.formatDate(it)
+                endTime = it
             }
         }
         // Choosing dates only updates the fields; the list reloads with the new range only when
         // this button is pressed.
-        btn3.setOnClick{
+        queryButton.setOnClick{
             resetAdapter()
         }
-        return emptyView
+        return panel
     }
     
     
@@ -121,8 +118,8 @@ class HistoryOrderPage : ListPage<OrderItem>() {
     
     
     override fun onRequestItems(): List<OrderItem> {
-        // The earlier bound (endTime) is passed first, and results are ordered newest date first.
-        return Proto.queryOrders(endTime,startTime).sortedByDescending { it.date }
+        // Results are ordered newest date first.
+        return Proto.queryOrders(startTime,endTime).sortedByDescending { it.date }
     }
     
 }

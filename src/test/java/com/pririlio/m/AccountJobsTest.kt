@@ -147,7 +147,7 @@ class AccountJobsTest {
         assertTrue(texts(history.listView).contains("1.0元|"))
 
         // the range now ends yesterday
-        click(history.view!!, DateUtil.formatDate(history.startTime))
+        click(history.view!!, DateUtil.formatDate(history.endTime))
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
         picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH))
