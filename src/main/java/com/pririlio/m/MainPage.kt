@@ -96,24 +96,24 @@ class MainPage : GaoDeMapPage() {
         val problemView = context.newImageView()
         problemView.setImageDrawable( Img.loadImage("problem", true) )
 
-        val p1 = createWrapLayoutParamsWith {
+        val locParams = createWrapLayoutParamsWith {
             setSize(50).apply {
                 addRule(ALIGN_PARENT_LEFT)
                 addRule(ALIGN_PARENT_BOTTOM)
             }.setMargin(20)
         }
-        mapParentLayout.addView(locView, p1)
+        mapParentLayout.addView(locView, locParams)
 
-        val p2 = createWrapLayoutParamsWith {
+        val problemParams = createWrapLayoutParamsWith {
             setSize(50).apply {
                 addRule(ALIGN_PARENT_RIGHT)
                 addRule(ALIGN_PARENT_BOTTOM)
             }.setMargin(20)
         }
-        mapParentLayout.addView(problemView, p2)
+        mapParentLayout.addView(problemView, problemParams)
 
         scanView = ScanPanel(context)
-        val p3 = createWrapLayoutParamsWith {
+        val scanParams = createWrapLayoutParamsWith {
             wrapWidth()
                 .setHeightDp(50)
                 .apply {
@@ -121,7 +121,7 @@ class MainPage : GaoDeMapPage() {
                     addRule(CENTER_HORIZONTAL)
                 }.setMarginVertical(0, 20)
         }
-        mapParentLayout.addView(scanView, p3)
+        mapParentLayout.addView(scanView, scanParams)
 
         locView.setOnClick {
             queryMyLocation()
@@ -569,9 +569,9 @@ class MainPage : GaoDeMapPage() {
         logd("onGetInfoWindow ", m)
 
         // Returns null for markers that are not bikes and for bikes with no image url.
-        val ll = findBikeByMarker(m)
-        return ll?.let {
-            if (ll.url.isNullOrEmpty()) {
+        val bike = findBikeByMarker(m)
+        return bike?.let {
+            if (bike.url.isNullOrEmpty()) {
                 null
             }
             else {
@@ -580,12 +580,12 @@ class MainPage : GaoDeMapPage() {
                     setSize(40).setGravityCenter()
                 }
                 img.scaleType = ImageView.ScaleType.CENTER_CROP
-                ImgLoader.display(img, ll.url) {
+                ImgLoader.display(img, bike.url) {
                     limit(40000).build()
                 }
 
                 img.setOnClick {
-                    ImgLoader.fetchFile(ll.url) absFile@ {absFile->
+                    ImgLoader.fetchFile(bike.url) {absFile->
                         absFile?.apply {
                             Util.viewImage( activity, Uri.fromFile(absFile) )
                         }
@@ -689,9 +689,9 @@ class MainPage : GaoDeMapPage() {
 
         if (user.order_active) {
             // Two decimals, for example 3.5 becomes "3.50".
-            val s1 = String.format("%1$1.2f", user.order_money)
+            val fee = String.format("%1$1.2f", user.order_money)
 
-            val s2 = "收费金额: " + s1 + "元" +
+            val message = "收费金额: " + fee + "元" +
                     "\n开始时间:" + MyDate(user.order_starttime).formatDateTime()
 
             val dlg = object : ConfirmDialog() {
@@ -701,7 +701,7 @@ class MainPage : GaoDeMapPage() {
             }
 
             dlg.positiveText = "确认还车"
-            dlg.show( activity, "还车确认" , s2 )
+            dlg.show( activity, "还车确认" , message )
         }
         else {
             showAlert( "还车", "订单已结束")
@@ -768,14 +768,14 @@ class MainPage : GaoDeMapPage() {
                 config.setOnInputClick { activity ->
                     activity.finish()
 
-                    val inputCodeDialog = InputCodePage()
-                    inputCodeDialog.onInputCode = { inputCode ->
+                    val inputCodePage = InputCodePage()
+                    inputCodePage.onInputCode = { inputCode ->
                         if (inputCode.length >= 3) {
-                            inputCodeDialog.close()
+                            inputCodePage.close()
                             onScanResult(inputCode)
                         }
                     }
-                    pushPage(inputCodeDialog)
+                    pushPage(inputCodePage)
                 }
 
                 scanBike( activity, config) {
