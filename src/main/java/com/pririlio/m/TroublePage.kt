@@ -40,11 +40,11 @@ import net.velvilia.util.BmpUtil
 import net.velvilia.util.KUtil
 
 class TroublePage : ScrollTitledFragment() {
-    lateinit var codeEdit: TextView
+    lateinit var codeView: TextView
     lateinit var contentEdit: EditText
     lateinit var imageView: ImageView
     var file: File? = null
-    var content = ""
+    var bikeCode = ""
 
     override fun onCreateScrollContent(context: Context, scrollContentView: LinearLayout) {
         super.onCreateScrollContent(context, scrollContentView)
@@ -63,14 +63,13 @@ class TroublePage : ScrollTitledFragment() {
         scanView.setPadding(dpToPx(5), dpToPx(5), dpToPx(5), dpToPx(5))
         val scanLabel = scanView.text("扫描二维码获取车辆信息")
         scanLabel.setBackgroundColor(Color.WHITE)
-        // codeEdit is the scan label itself; after a scan, its text becomes the bike code.
-        codeEdit = scanLabel.topImage(
+        // codeView is the scan label itself; after a scan, its text becomes the bike code.
+        codeView = scanLabel.topImage(
                 Res.getDrawableCompat(R.mipmap.scan_black).withSize(60), 0
         ).setOnClick {
             scanBike(activity) {
-                // content holds the scanned bike code, not the description typed below.
-                content = it
-                codeEdit.text = "车辆编号:$it"
+                bikeCode = it
+                codeView.text = "车辆编号:$it"
             }
         }
         contentEdit = scrollContentView.addInputText {
@@ -102,13 +101,13 @@ class TroublePage : ScrollTitledFragment() {
         // Checks run in order: bike code first, then photo. The description is never required and
         // may be empty.
         when {
-            content.isNullOrEmpty() -> toast("请填写自行车二维码编号")
+            bikeCode.isNullOrEmpty() -> toast("请填写自行车二维码编号")
             file == null -> toast("请拍一下自行车故障处照片")
             else -> {
                 // The text is read on the main thread before the work moves to the background.
                 val accidentDesc = contentEdit.text.toString().trim()
                 KUtil.runInBackground {
-                    if (Proto.uploadAccidentPhoto(content, accidentDesc, Uri.fromFile(file!!))) {
+                    if (Proto.uploadAccidentPhoto(bikeCode, accidentDesc, Uri.fromFile(file!!))) {
                         toast("已上报")
                         // Only a successful upload closes the page; on failure the same inputs
                         // stay for another try.

@@ -82,10 +82,10 @@ class AccountJobsTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "请填写自行车二维码编号" }
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        trouble.codeEdit.performClick()
+        trouble.codeView.performClick()
         val scanner = started(ScanActivity::class.java)
         shadowOf(scanner.camera).invokePreviewCallback(nv21Frame("http://x.example/b?barcode=100003"))
-        waitFor { trouble.codeEdit.text.toString() == "车辆编号:100003" }
+        waitFor { trouble.codeView.text.toString() == "车辆编号:100003" }
         click(trouble.view!!, "提交故障")
         waitFor { ShadowToast.getTextOfLatestToast() == "请拍一下自行车故障处照片" }
 
