@@ -162,7 +162,7 @@ class PayPage : TitledPage() {
             }
     }
 
-    fun pay(isWeChantPay: Boolean) {
+    fun pay(isWeChatPay: Boolean) {
         val amount = amount
         // A zero amount returns without any toast, so an empty field makes the button do nothing.
         if (amount > 0) {
@@ -174,7 +174,7 @@ class PayPage : TitledPage() {
                 // balance 50 need at least 149; when balance already exceeds deposit, any positive
                 // amount passes.
                 if (amount >= me.deposit - me.balance) {
-                    if (isWeChantPay) {
+                    if (isWeChatPay) {
                         payWX(amount)
                     } else {
                         payAli(amount)

@@ -31,7 +31,7 @@ class PoiSearchPage : ListPage<GaoDePoiItem>() {
      * Rebuilds recent picks from the id-to-JSON history, newest first; empty history gives an
      * empty list.
      */
-    fun locaCache(): List<GaoDePoiItem>{
+    fun localCache(): List<GaoDePoiItem>{
         return historyMap.toMap().values
                 .mapTo(ArrayList()) { JsonUtil.fromJson(it,GaoDePoiItem::class.java) }
                 .apply{
@@ -68,13 +68,13 @@ class PoiSearchPage : ListPage<GaoDePoiItem>() {
 
 
         // History is shown right away, before any query is entered.
-        val list = locaCache()
+        val list = localCache()
         adapter.setItems(list)
     }
 
     override fun onItemClickData(listView: ListView, itemView: View, position: Int) {
         val item = getItemAt(position)
-        // The new time puts this pick first in locaCache; storing by id replaces an earlier entry
+        // The new time puts this pick first in localCache; storing by id replaces an earlier entry
         // for the same place.
         item.time = System.currentTimeMillis()
         historyMap.put(item.id,JsonUtil.toJson(item))
@@ -123,7 +123,7 @@ class PoiSearchPage : ListPage<GaoDePoiItem>() {
             val activity = activity as Context
             return GaoDe.instance.searchPoi(activity, query.trim(), city)
         } else {
-            return locaCache()
+            return localCache()
         }
 
     }
