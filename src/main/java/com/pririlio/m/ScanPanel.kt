@@ -47,26 +47,26 @@ class ScanPanel(context: Context) : LinearLayout(context) {
 
         // The normal background is fully rounded because midView appears alone in scan mode; every
         // pressed state turns orange.
-        val selector = StateImage(RectDrawable(Color.DKGRAY).withCornerRadius(25).drawable)
+        val midSelector = StateImage(RectDrawable(Color.DKGRAY).withCornerRadius(25).drawable)
             .addPressed(RectDrawable(Colors.orange).withCornerRadius(25).drawable)
             .stateListDrawable
 
-        midView.withBackground(selector).setText("扫码开锁")
+        midView.withBackground(midSelector).setText("扫码开锁")
         midView.leftImage(Res.getDrawableCompat(R.mipmap.scan_code).withSize(30))
 
         // openView and backView use mirrored corner radii so the two buttons placed side by side
         // read as one rounded bar.
-        val selector2 = StateImage(RectDrawable(Color.DKGRAY).withCornerRadiiOf(25, 2, 2, 25).drawable)
+        val openSelector = StateImage(RectDrawable(Color.DKGRAY).withCornerRadiiOf(25, 2, 2, 25).drawable)
             .addPressed(RectDrawable(Colors.orange).withCornerRadius(25).drawable)
             .stateListDrawable
 
-        openView.withBackground(selector2).setText("开锁")
+        openView.withBackground(openSelector).setText("开锁")
 
-        val selector3 = StateImage(RectDrawable(Color.DKGRAY).withCornerRadiiOf(2, 25, 25, 2).drawable)
+        val backSelector = StateImage(RectDrawable(Color.DKGRAY).withCornerRadiiOf(2, 25, 25, 2).drawable)
             .addPressed(RectDrawable(Colors.orange).withCornerRadius(25).drawable)
             .stateListDrawable
 
-        backView.withBackground(selector3).setText("还车")
+        backView.withBackground(backSelector).setText("还车")
 
         // Adding order sets the left-to-right order: openView, midView, backView.
         this.addView(openView) {

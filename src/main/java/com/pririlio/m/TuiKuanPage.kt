@@ -20,11 +20,11 @@ class TuiKuanPage : TitledPage() {
         titleBar.title = "退款"
         titleBar.showBack()
 
-        val edit = contentView.addTextView {
+        val noticeView = contentView.addTextView {
             wrapContent().setMargin(20).setGravityCenter()
         }.centerText()
 
-        edit.text("押金和余额原路退还, 需1-7个工作日，在此期间您的账号无法用车")
+        noticeView.text("押金和余额原路退还, 需1-7个工作日，在此期间您的账号无法用车")
 
         val btn = contentView.addButton("申请退款") {
             matchWidth().setMargin(20)
@@ -35,7 +35,7 @@ class TuiKuanPage : TitledPage() {
         // Nothing to refund: disable the request button
         val user = User.getLoggedInUser()
         if (user != null && user.balance < 0.01) {
-            edit.text("没有押金或余额可退")
+            noticeView.text("没有押金或余额可退")
             btn.isEnabled = false
         }
     }
