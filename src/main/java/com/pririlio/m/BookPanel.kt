@@ -56,7 +56,7 @@ class BookPanel(context: Context) : LinearLayout(context) {
     init {
         id = nextId()
         setVertical()
-        setBackgroundColor(0xffffffff.toInt())
+        setBackgroundColor(Color.WHITE)
 
         val addressLayout = LinearLayout(context).apply { id = nextId() }.asHorizontal()
         addressLayout.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10))

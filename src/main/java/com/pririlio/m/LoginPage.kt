@@ -1,6 +1,7 @@
 package com.pririlio.m
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import com.pririlio.m.protocol.Proto
@@ -108,9 +109,7 @@ class LoginPage : InputPage() {
 
         newFragmentTextView().run {
             text = "用户协议"
-            // 0xff0000ff is opaque blue in ARGB. toInt() is needed because the literal exceeds Int
-            // range and is typed as Long.
-            setTextColor(0xff0000ff.toInt())
+            setTextColor(Color.BLUE)
             agreement.appendView(this) {
                 wrapContent()
                     .marginsHV(10, 0)

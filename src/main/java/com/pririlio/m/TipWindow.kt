@@ -2,6 +2,7 @@ package com.pririlio.m
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -37,9 +38,9 @@ class TipWindow(
             isFocusable = true
             isOutsideTouchable = true
             contentView = createView(context)
-            // A background drawable lets outside touches and back presses dismiss the popup; zero
-            // is fully transparent.
-            setBackgroundDrawable(ColorDrawable(0))
+            // A background drawable, here a transparent one, lets outside touches and back presses
+            // dismiss the popup.
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Runs on every dismissal path (close button, outside touch, back), so the dimming
             // from show() is undone.
             setOnDismissListener {
