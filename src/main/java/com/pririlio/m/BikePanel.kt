@@ -117,8 +117,7 @@ class BikePanel(context: Context) : LinearLayout(context) {
             }
             setOnClick {
                 bike?.let {
-                val bike = it
-                    onBook(bike)
+                    onBook(it)
                     hide()
                 }
             }

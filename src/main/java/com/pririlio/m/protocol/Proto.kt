@@ -519,7 +519,6 @@ object Proto {
         }
 
         val user = User.getLoggedInUser() ?: return null
-        val portraitUrl_old = user.portraitUrl
 
         val result_js = result.json?.objectOrNull("result") ?: return null
         val usermessage_js = result_js.objectOrNull("usermessage") ?: return null

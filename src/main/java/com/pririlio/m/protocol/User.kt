@@ -88,13 +88,10 @@ class User {
         }
 
     companion object {
-        private val fileapp = AppFile.docFile("user.json")
-        val file: File
-            get() = fileapp
+        val file: File = AppFile.docFile("user.json")
 
         fun loadUser(): User? {
-            val u = JsonUtil.readJson(file, User::class.java)
-            return u
+            return JsonUtil.readJson(file, User::class.java)
         }
 
         fun clearFile() {
