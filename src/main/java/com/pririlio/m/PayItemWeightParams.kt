@@ -19,10 +19,10 @@ internal object PayItemWeightParams : (android.widget.LinearLayout.LayoutParams)
   private fun applyWeightLayout(layoutParams: LinearLayout.LayoutParams): LinearLayout.LayoutParams {
     return layoutParams.let {
       it.also {
-				(it).setWidthDpValue(0)
-				(it).setWeightFromInt(1)
-				(it).wrapHeight()
-				(it).setGravityCenter()
+				it.setWidthDpValue(0)
+				it.setWeightFromInt(1)
+				it.wrapHeight()
+				it.setGravityCenter()
 			}
 		}
 	}
