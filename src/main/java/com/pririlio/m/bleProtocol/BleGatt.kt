@@ -115,8 +115,7 @@ class BleGatt(private val gatt: BluetoothGatt,
             return
         }
         val item = BleItem(descriptor, enableValue)
-        item.onResult = {
-            val success = it
+        item.onResult = { success ->
             logI(mac, "", success)
             if (success) {
                 queryToken()
@@ -155,19 +154,19 @@ class BleGatt(private val gatt: BluetoothGatt,
             }
         } else {
             when (status) {
-                2 -> logD(mac, "GATT_READ_NOT_PERMITTED")
-                3 -> logD(mac, "GATT_WRITE_NOT_PERMITTED")
-                5 -> logD(mac, "GATT_INSUFFICIENT_AUTHENTICATION")
-                6 -> logD(mac, "GATT_REQUEST_NOT_SUPPORTED")
-                7 -> logD(mac, "GATT_INVALID_OFFSET")
-                0x0d -> logD(mac, "GATT_INVALID_ATTRIBUTE_LENGTH")
-                0x0f -> logD(mac, "GATT_INSUFFICIENT_ENCRYPTION")
-                0x8f -> showToast(when {
+                BluetoothGatt.GATT_READ_NOT_PERMITTED -> logD(mac, "GATT_READ_NOT_PERMITTED")
+                BluetoothGatt.GATT_WRITE_NOT_PERMITTED -> logD(mac, "GATT_WRITE_NOT_PERMITTED")
+                BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION -> logD(mac, "GATT_INSUFFICIENT_AUTHENTICATION")
+                BluetoothGatt.GATT_REQUEST_NOT_SUPPORTED -> logD(mac, "GATT_REQUEST_NOT_SUPPORTED")
+                BluetoothGatt.GATT_INVALID_OFFSET -> logD(mac, "GATT_INVALID_OFFSET")
+                BluetoothGatt.GATT_INVALID_ATTRIBUTE_LENGTH -> logD(mac, "GATT_INVALID_ATTRIBUTE_LENGTH")
+                BluetoothGatt.GATT_INSUFFICIENT_ENCRYPTION -> logD(mac, "GATT_INSUFFICIENT_ENCRYPTION")
+                BluetoothGatt.GATT_CONNECTION_CONGESTED -> showToast(when {
                     Lang.isChineseMainland() -> "连接的设备太多"
                     Lang.isChineseOutsideMainland() -> "連接的設備太多"
                     else -> "Too much lock connected"
                 })
-                0x0101 -> logD(mac, "GATT_FAILURE")
+                BluetoothGatt.GATT_FAILURE -> logD(mac, "GATT_FAILURE")
                 else -> logD(mac, "", status)
             }
             KUtil.runOnMain { disconnect() }
