@@ -205,9 +205,9 @@ object Proto {
         orderInfo.save()
 
         // clear key info
-        val user2 = User.getLoggedInUser()
-        user2?.key_delete()
-        user2?.save()
+        val loggedInUser = User.getLoggedInUser()
+        loggedInUser?.key_delete()
+        loggedInUser?.save()
         return orderInfo
     }
 
