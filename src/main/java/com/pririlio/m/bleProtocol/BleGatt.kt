@@ -320,11 +320,11 @@ class BleGatt(private val gatt: BluetoothGatt,
         val response = ByteArray(16)
         val bytes = ByteArray(16) { (10 + it).toByte() }
         var index = 0
-        for (key in data.indices) {
-            response[index++] = data[key]
+        for (i in data.indices) {
+            response[index++] = data[i]
         }
-        for (key in index..15) {
-            response[key] = bytes[key]
+        for (i in index..15) {
+            response[i] = bytes[i]
         }
 
         if (token != null) {
@@ -369,9 +369,9 @@ class BleGatt(private val gatt: BluetoothGatt,
 
     fun onReadData(data: ByteArray) {
         if (data.size >= 16) {
-            val data2 = data.take(16).toByteArray()
-            logD(mac, "Read: ", Hex.bytesToHex(data2))
-            val decoded = AES.instance.decrypt(keyAes, data2)
+            val frame = data.take(16).toByteArray()
+            logD(mac, "Read: ", Hex.bytesToHex(frame))
+            val decoded = AES.instance.decrypt(keyAes, frame)
             logD(mac, "Read Decode:", Hex.bytesToHex(decoded))
             onData(gatt, decoded)
         }
