@@ -205,9 +205,9 @@ object Proto {
         orderInfo.save()
 
         // clear key info
-        val user2 = User.getLoggedInUser()
-        user2?.key_delete()
-        user2?.save()
+        val loggedInUser = User.getLoggedInUser()
+        loggedInUser?.key_delete()
+        loggedInUser?.save()
         return orderInfo
     }
 
@@ -519,7 +519,6 @@ object Proto {
         }
 
         val user = User.getLoggedInUser() ?: return null
-        val portraitUrl_old = user.portraitUrl
 
         val result_js = result.json?.objectOrNull("result") ?: return null
         val usermessage_js = result_js.objectOrNull("usermessage") ?: return null
