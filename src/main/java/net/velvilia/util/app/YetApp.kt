@@ -9,11 +9,11 @@ import net.velvilia.util.log.xlog
 // base class for the application
 open class YetApp : Application(), AppVisibleListener {
   override fun onAppVisible() {
-    xlog.d("onEnterBackground")
+    xlog.d("onEnterForeground")
   }
 
   override fun onAppHidden() {
-    xlog.d("onEnterForeground")
+    xlog.d("onEnterBackground")
   }
 
   override fun onCreate() {
